@@ -1,0 +1,7 @@
+package com.oblenia.best.event;
+
+public class UpdateGridViewSuccess {
+    public UpdateGridViewSuccess(){
+
+    }
+}
