@@ -81,7 +81,7 @@ public class HttpRequest {
 		HttpManager.getInstance().get(parameters, URL_BASE + "user/information", requestCode, onHttpResponseListener);
 	}
 
-	private static final String URL_BASE_INIT="http://data.example/DataAPP.ashx";
+	private static final String URL_BASE_INIT=System.getProperty("best.server", "http://data.example/DataAPP.ashx");
 	//请求初始化数据
 	public static void getInitList(int requestCode, OnHttpResponseListener onHttpResponseListener,
 								   String uid,String pwd,String ts,String Version,String Resolution) {
