@@ -87,7 +87,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
         super.initView();
         tvPhone = (CustomTextView) findViewById(R.id.tv_phone);
         tvNoGetCode = (CustomTextView) findViewById(R.id.tv_no_get_code, this);
-        tvResetCode = (CustomTextView) findViewById(R.id.tv_reset_code);
+        tvResetCode = (CustomTextView) findViewById(R.id.tv_reset_code, this);
         tvLogin = (CustomTextView) findViewById(R.id.tv_login, this);
         verificationCodeView = (VerificationCodeView) findViewById(R.id.verification_code_view);
         verificationCodeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
@@ -193,7 +193,8 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
                         public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                             if (pDialog != null)
                                 pDialog.dismiss();
-                            BaseResult result = (BaseResult) JsonUtils.fromJson(resultJson, BaseResult.class);
+                            List<BaseResult> arr = Json.parseArray(resultJson + "", BaseResult.class);
+                            BaseResult result = arr != null && arr.size() > 0 ? arr.get(0) : null;
                             if (result != null) {
                                 if (result.getState().equals("0")) {
                                     toast(getString(R.string.send_code_success));

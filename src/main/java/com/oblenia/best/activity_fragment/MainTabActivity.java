@@ -408,6 +408,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnObservab
         public void onEndCheck(int position) {
             Intent intent = new Intent(context, NewLoginActivity.class);
             intent.putExtra(MENU_POSITION, position);
+            intent.putExtra(INTENT_URL, listMenu.get(position).LinkURL);
             getActivity().startActivityForResult(intent, LOGIN_CODE);
         }
     }
@@ -451,8 +452,8 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnObservab
         }
         menuList = Json.parseArray(getIntent().getStringExtra(DATA) + "", MenuResult.class);
         if (menuList != null && menuList.size() > 0) {
-            setMenu(menuList.get(0));
             autoLogin();
+            setMenu(menuList.get(0));
             getPermissions();
         }
         if (needAlert) {

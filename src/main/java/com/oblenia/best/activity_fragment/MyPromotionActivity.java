@@ -620,6 +620,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                         llLine.setVisibility(View.VISIBLE);
                         imPlay.setVisibility(View.GONE);
                         llSingleItem.setSelected(true);
+                        llLineItem.setSelected(false);
                         gridView.setVisibility(View.GONE);
                         addGridView.setVisibility(View.GONE);
                     } else if (type.equals("B")) {
@@ -632,6 +633,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                         gridView.setVisibility(View.GONE);
                         addGridView.setVisibility(View.GONE);
                         llVideoItem.setSelected(true);
+                        llLineItem.setSelected(false);
                     } else {
                         llSingle.setVisibility(View.GONE);
                         llMore.setVisibility(View.GONE);
@@ -664,6 +666,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                             llLine.setVisibility(View.VISIBLE);
                             imPlay.setVisibility(View.GONE);
                             llSingleItem.setSelected(true);
+                            llMoreItem.setSelected(false);
                             gridView.setVisibility(View.GONE);
                         }
                         llMore.setVisibility(View.GONE);
@@ -673,6 +676,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                     // the previous template still hold the old lists.
                     imageUrls = new ArrayList<>();
                     imageFourUrls = new ArrayList<>();
+                    selectPositions = new ArrayList<>();
                     for (int i = 0; i < result.size(); i++) {
                         TemData.TemInfo.ImageInfo info = result.get(i);
                         imageUrls.add(info.SmallImageUrl);

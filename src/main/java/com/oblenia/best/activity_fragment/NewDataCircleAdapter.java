@@ -713,6 +713,8 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
         public ImageView iv_image_web;
         // 网页标题
         public TextView tv_title_web;
+        // 网站布局
+        public LinearLayout ll_web;
         /**
          * C类网站icon布局end
          */

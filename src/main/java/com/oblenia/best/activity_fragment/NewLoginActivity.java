@@ -274,6 +274,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerLoginSuccess(LoginSuccessEvent loginSuccessEvent) {
+        setResult(RESULT_OK, new Intent().putExtra(INTENT_URL, loginSuccessEvent.url).putExtra(MENU_POSITION, loginSuccessEvent.position));
         finish();
     }
 

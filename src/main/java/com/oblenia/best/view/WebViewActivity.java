@@ -1274,6 +1274,12 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
         IWXAPI api = WXAPIFactory.createWXAPI(WebViewActivity.this, APP_ID, true);
         api.registerApp(APP_ID);
         if (api.isWXAppInstalled()) {
+            rxBus.toObserverableOnMainThread("WxLogin", new RxBusResult() {
+                @Override
+                public void onRxBusResult(Object result) {
+                    getAccess_token(result.toString());
+                }
+            });
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo_test_neng";

@@ -167,10 +167,10 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
                 super.onProgressChanged(view, newProgress);
                 pbWebView.setProgress(newProgress);
                 if (newProgress >= 100 && webviewLoadingListener != null) {
-                    webviewLoadingListener.onLoadingComplete(instance);
+                    webviewLoadingListener.onLoadingComplete(WebViewFragment.this);
                 }
                 if (webviewLoadingListener != null) {
-                    webviewLoadingListener.onLoading(instance, newProgress);
+                    webviewLoadingListener.onLoading(WebViewFragment.this, newProgress);
                 }
             }
         });

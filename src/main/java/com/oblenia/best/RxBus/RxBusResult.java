@@ -1,0 +1,5 @@
+package com.oblenia.best.RxBus;
+
+public interface RxBusResult {
+    void onRxBusResult(Object value);
+}
