@@ -35,7 +35,7 @@ import zuo.biao.library.util.MD5Util;
  */
 public class PostImagesActivity extends BaseActivity implements View.OnClickListener, HttpManager.OnHttpResponseListener {
     public static final String PATHS = "paths";
-    public static final String ACTION = "UPLOAD_LINE";
+    private static final String ACTION = "UPLOAD_LINE";
 
     private JPApplication application;
     private ArrayList<String> paths;

@@ -510,7 +510,7 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
         shareType = i;
         this.position = position;
         showWaitVideo();
-        DownPicUtil.downPic(context, url, mVideoDownLoadListener, "image");
+        DownPicUtil.downPic(context, url, mVideoDownLoadListener, "video");
         // D1 is logged as soon as the download starts, for both type 3 and type 4.
         getLineLogs(DataID, "D1");
     }

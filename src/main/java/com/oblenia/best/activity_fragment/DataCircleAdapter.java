@@ -396,7 +396,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
 						Toast.makeText(context, "内容复制,视频开始下载", Toast.LENGTH_SHORT).show();
 						// The finished file goes to downFinishListener, which registers it with
 						// the media scanner as video.
-						DownPicUtil.downPic(context, data.getLinkUrl(), downFinishListener,"image");
+						DownPicUtil.downPic(context, data.getLinkUrl(), downFinishListener,"video");
                 	}
                 });
 			}else if (data.getType().equals("C")){

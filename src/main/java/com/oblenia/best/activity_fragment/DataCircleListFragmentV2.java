@@ -172,7 +172,7 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
         super.onCreateView(inflater, container, savedInstanceState);
         setContentView(R.layout.data_circle_list_fragment_v2);
         application = (JPApplication) getActivity().getApplicationContext();
-        // This registration is paired with the unregister in onDestroy.
+        // This registration is paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         initView();
         initData();
@@ -442,8 +442,8 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
