@@ -2,6 +2,11 @@ package com.oblenia.best;
 
 import android.os.Looper;
 
+import com.oblenia.best.RxBus.RxBus;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.DataServer;
@@ -9,12 +14,21 @@ import stubserver.DataServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the server stand-in once and points the app at it (System property "best.server"). */
+/** Starts the server stand-in once and points the app at it (System property "best.server"); gives each test fresh event buses. */
 public class TestServer {
 	private static final String KEY = "best.server.instance";
 	private static DataServer server;
 
 	public static synchronized void start() {
+		// the screens of earlier tests are never destroyed: each test starts with buses of its own
+		RxBus.getInstance().release();
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		if (server != null) return;
 		// the same JVM may hold a server made by another (Robolectric) class loader: reuse it when its class is ours
 		Object old = System.getProperties().get(KEY);

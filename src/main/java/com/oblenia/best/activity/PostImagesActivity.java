@@ -1,13 +1,10 @@
 package com.oblenia.best.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -25,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.base.BaseAdapter;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.Json;
 import zuo.biao.library.util.MD5Util;
@@ -66,7 +64,9 @@ public class PostImagesActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        gridView.setAdapter(new PathGridAdapter(context, paths));
+        PathGridAdapter adapter = new PathGridAdapter(context);
+        gridView.setAdapter(adapter);
+        adapter.refresh(paths);
     }
 
     @Override
@@ -107,36 +107,18 @@ public class PostImagesActivity extends BaseActivity implements View.OnClickList
     }
 
     /** The picked pictures, three a row. */
-    static class PathGridAdapter extends BaseAdapter {
-        private final Context context;
-        private final List<String> list;
+    static class PathGridAdapter extends BaseAdapter<String> {
 
-        PathGridAdapter(Context context, List<String> list) {
-            this.context = context;
-            this.list = list;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        PathGridAdapter(Activity context) {
+            super(context);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.photo_item, parent, false);
+                convertView = inflater.inflate(R.layout.photo_item, parent, false);
             }
-            Glide.with(context).load(list.get(position)).into((ImageView) convertView.findViewById(R.id.iv_image));
+            Glide.with(context).load(getItem(position)).into((ImageView) convertView.findViewById(R.id.iv_image));
             return convertView;
         }
     }

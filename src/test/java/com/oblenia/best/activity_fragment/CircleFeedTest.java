@@ -1,0 +1,150 @@
+package com.oblenia.best.activity_fragment;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.oblenia.best.R;
+import com.oblenia.best.TestServer;
+import com.oblenia.best.view.WebViewOtherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** ClassifyFragment's feed rows (NewDataCircleAdapter) and what their buttons do */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class CircleFeedTest extends CircleBase {
+    private FragmentActivity a;
+
+    /** C1: A1 one picture, A2 four, A3 web card, A4, A5 video; C3: shop rows */
+    private View feed(String classId) {
+        a = host(ClassifyFragment.getInstance(null, classId, true, 0));
+        awaitRows(a.findViewById(R.id.rl_second), "C1".equals(classId) ? 5 : 2);
+        return a.findViewById(R.id.rl_second);
+    }
+
+    @Test
+    public void eachItemTypeShowsItsRow() {
+        View f = feed("C1");
+        View single = row(f, 0), grid = row(f, 1), web = row(f, 2), video = row(f, 4);
+        assertEquals(View.VISIBLE, visibility(single, R.id.ll_image));
+        GridView gv = grid.findViewById(R.id.gv_images);
+        assertEquals(4, gv.getAdapter().getCount());
+        assertEquals(2, gv.getNumColumns()); // four pictures make a 2 x 2 grid
+        assertEquals(View.VISIBLE, visibility(web, R.id.ll_web));
+        assertEquals(View.GONE, visibility(web, R.id.tv_title));
+        assertEquals("换季衣橱整理指南", text(web, R.id.tv_title_web));
+        assertEquals(View.VISIBLE, visibility(video, R.id.ll_video));
+        assertEquals(View.VISIBLE, visibility(video, R.id.ll_button_b));
+
+        View shop = feed("C3"), cup = row(shop, 0), phones = row(shop, 1);
+        assertEquals(View.VISIBLE, visibility(cup, R.id.rl_promotion));
+        assertEquals(View.GONE, visibility(cup, R.id.ll_button));
+        assertEquals("¥59.00", text(cup, R.id.sale_price));
+        assertEquals("¥8.50", text(cup, R.id.tv_earn));
+        assertEquals(View.VISIBLE, visibility(cup, R.id.ll_earn));
+        assertEquals(View.GONE, visibility(phones, R.id.ll_earn)); // no profit, no earnings line
+    }
+
+    @Test
+    public void tappingAPictureOpensThePagerAtIt() {
+        View f = feed("C1");
+        ((GridView) row(f, 1).findViewById(R.id.gv_images)).getChildAt(2).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(4, ((List<?>) i.getSerializableExtra("image_urls")).size());
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, i).setup().get();
+        ViewPager vp = (ViewPager) ((ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, vp.getCurrentItem());
+
+        row(f, 0).findViewById(R.id.iv_image).performClick();
+        i = shadowOf(a).getNextStartedActivity();
+        assertEquals(1, ((List<?>) i.getSerializableExtra("image_urls")).size());
+        assertEquals(0, i.getIntExtra("image_index", -1));
+    }
+
+    @Test
+    public void sharingWithoutWeChatIsRefusedAndSavingDownloadsAndCounts() {
+        View f = feed("C1");
+        row(f, 0).findViewById(R.id.tv_zf).performClick(); // one picture: the share sheet
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx).performClick();
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.no_wx_app)));
+        ShadowToast.reset();
+        row(f, 2).findViewById(R.id.tv_zf_c).performClick(); // a link
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_circle).performClick();
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.no_wx_app)));
+
+        int pictures = count(Environment.DIRECTORY_PICTURES), saved = downQty("A2"), videos = downQty("A5");
+        row(f, 1).findViewById(R.id.tv_bc).performClick(); // save the four pictures
+        TestServer.await(() -> ShadowToast.showedToast("原图下载完成"));
+        assertEquals(pictures + 4, count(Environment.DIRECTORY_PICTURES));
+        TestServer.await(() -> text(row(f, 1), R.id.tv_bc_num).equals("" + (saved + 1)));
+        assertEquals(saved + 1, downQty("A2"));
+
+        int movies = count(Environment.DIRECTORY_MOVIES);
+        row(f, 4).findViewById(R.id.tv_bc_b).performClick(); // save the video
+        TestServer.await(() -> ShadowToast.showedToast("视频下载完成"));
+        assertEquals(movies + 1, count(Environment.DIRECTORY_MOVIES));
+        TestServer.await(() -> text(row(f, 4), R.id.tv_bc_b_num).equals("" + (videos + 1)));
+        assertEquals(videos + 1, downQty("A5"));
+    }
+
+    private static int downQty(String dataId) {
+        return TestServer.server().item(dataId).get("DownQty").getAsInt();
+    }
+
+    private static int count(String dir) {
+        File[] files = Environment.getExternalStoragePublicDirectory(dir).listFiles();
+        return files == null ? 0 : files.length;
+    }
+
+    @Test
+    public void forwardingSeveralPicturesDownloadsThemThroughMainService() {
+        View f = feed("C1");
+        int pictures = count(Environment.DIRECTORY_PICTURES), forwards = TestServer.server().item("A2").get("ForwardQty").getAsInt();
+        row(f, 1).findViewById(R.id.tv_zf).performClick();
+        TestServer.await(() -> ShadowToast.showedToast(a.getString(R.string.no_wx_app)));
+        assertEquals(pictures + 4, count(Environment.DIRECTORY_PICTURES));
+        assertEquals(forwards, TestServer.server().item("A2").get("ForwardQty").getAsInt()); // not shared, not counted
+    }
+
+    @Test
+    public void theCardTheVideoAndTheShopShareOpenTheirScreens() {
+        View f = feed("C1");
+        row(f, 2).findViewById(R.id.ll_web).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewOtherActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(TestServer.base() + "page/article.html", i.getStringExtra("INTENT_URL"));
+
+        row(f, 4).findViewById(R.id.ll_video).performClick(); // the full-screen player takes the video
+        JZVideoPlayer player = a.findViewById(cn.jzvd.R.id.jz_fullscreen_id);
+        assertEquals(JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, player.currentScreen);
+        assertEquals(TestServer.base() + "video/pork.mp4", JZUtils.getCurrentFromDataSource(player.dataSourceObjects, 0));
+        JZVideoPlayer.backPress();
+
+        View shop = feed("C3");
+        row(shop, 0).findViewById(R.id.tv_share).performClick();
+        i = shadowOf(a).getNextStartedActivity();
+        assertEquals(MyPromotionActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("G1", i.getStringExtra(MyPromotionActivity.GOOD_ID));
+    }
+}

@@ -1,0 +1,103 @@
+package com.oblenia.best.activity_fragment;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.oblenia.best.R;
+import com.oblenia.best.TestServer;
+import com.oblenia.best.view.SlidingTabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** NewCircleFragment: category tabs, each a ClassifyFragment with its feed and category lists */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class CircleTabsTest extends CircleBase {
+    private ViewGroup tabs;
+    private ViewPager vp;
+
+    private View circle() {
+        FragmentActivity a = host(NewCircleFragment.createInstance());
+        vp = a.findViewById(R.id.vp);
+        TestServer.await(() -> vp.getAdapter() != null);
+        tabs = (ViewGroup) ((SlidingTabLayout) a.findViewById(R.id.sliding_tab_layout)).getChildAt(0);
+        awaitRows(vp.getChildAt(0), 5);
+        return vp.getChildAt(0);
+    }
+
+    @Test
+    public void oneTabPerTopCategoryAndTheMoreArrowTogglesTheCategoryPanel() {
+        View page = circle();
+        assertEquals(4, tabs.getChildCount());
+        assertEquals(View.VISIBLE, visibility(tabs.getChildAt(0), R.id.iv_tab_more));
+        assertEquals(View.GONE, visibility(tabs.getChildAt(1), R.id.iv_tab_more));
+        assertEquals(View.VISIBLE, visibility(page, R.id.rl_second));
+
+        tabs.getChildAt(0).performClick(); // tapping the current tab again shows the categories
+        settle();
+        assertEquals(View.GONE, visibility(page, R.id.rl_second));
+        assertFalse(tabs.getChildAt(0).findViewById(R.id.iv_tab_more).isSelected());
+        tabs.getChildAt(0).performClick();
+        settle();
+        assertEquals(View.VISIBLE, visibility(page, R.id.rl_second));
+
+        tabs.getChildAt(1).performClick(); // another tab is selected
+        settle();
+        assertEquals(1, vp.getCurrentItem());
+    }
+
+    @Test
+    public void theFeedPagesRefreshesAndShowsItsEnds() {
+        View page = circle();
+        pull(page, false);
+        awaitRows(page, 7);
+        pull(page, false);
+        TestServer.await(() -> visibility(page, R.id.tv_lastpage) == View.VISIBLE);
+        assertEquals("3", TestServer.server().lastParams("GET_LIB_CLASS_A").get("page"));
+        pull(page, false); // load-more is off after the last page
+        settle();
+        assertEquals("3", TestServer.server().lastParams("GET_LIB_CLASS_A").get("page"));
+
+        pull(page, true);
+        awaitRows(page, 5);
+        assertEquals(View.GONE, visibility(page, R.id.tv_lastpage));
+        pull(page, false);
+        awaitRows(page, 7);
+
+        View qa = vp.getChildAt(3); // the question category has no items of its own
+        TestServer.await(() -> visibility(qa, R.id.rl_nodata) == View.VISIBLE);
+    }
+
+    @Test
+    public void choosingACategoryReloadsTheFeedForIt() {
+        View page = circle();
+        tabs.getChildAt(0).performClick();
+        ViewGroup left = page.findViewById(R.id.list_view_left);
+        assertEquals(2, left.getChildCount()); // 穿搭, 美食
+        left.getChildAt(0).findViewById(R.id.rl).performClick();
+        awaitRows(page, 3);
+        assertEquals(View.VISIBLE, visibility(page, R.id.rl_second));
+        assertTrue(tabs.getChildAt(0).findViewById(R.id.iv_tab_more).isSelected());
+        assertEquals("C11", TestServer.server().lastParams("GET_LIB_CLASS_A").get("ClassID"));
+
+        left.getChildAt(1).findViewById(R.id.rl).performClick(); // 美食 has sub-classes: they show on the right
+        ViewGroup right = page.findViewById(R.id.list_view_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("早餐", text(right.getChildAt(0), R.id.tv_title));
+        right.getChildAt(1).findViewById(R.id.ll).performClick(); // 烘焙: no items
+        TestServer.await(() -> visibility(page, R.id.rl_nodata) == View.VISIBLE);
+        ViewGroup third = right.getChildAt(0).findViewById(R.id.list_view);
+        third.getChildAt(0).findViewById(R.id.ll).performClick(); // 中式早餐
+        awaitRows(page, 1);
+        assertEquals(View.GONE, visibility(page, R.id.rl_nodata));
+        assertEquals("豆浆油条", text(row(page, 0), R.id.tv_title));
+    }
+}
