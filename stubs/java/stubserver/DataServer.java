@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
+import zuo.biao.library.util.MD5Util;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class DataServer {
@@ -41,7 +43,7 @@ public class DataServer {
 	private final HttpServer http;
 	private final JsonObject db;
 	private final Map<String, String> parents = new HashMap<>();
-	private final Map<String, String> codes = new HashMap<>(), sent = new HashMap<>();
+	private final Map<String, String> codes = new HashMap<>();
 	private final Map<String, Integer> counts = new ConcurrentHashMap<>();
 	private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -51,7 +53,7 @@ public class DataServer {
 	private DataServer(HttpServer http, JsonObject db) {
 		this.http = http;
 		this.db = db;
-		tree(db.getAsJsonArray("classes"), "0", 1);
+		tree(db.getAsJsonArray("classes"), "0");
 		for (JsonElement e : db.getAsJsonArray("items")) {
 			JsonObject it = e.getAsJsonObject();
 			for (String k : db.getAsJsonObject("itemDefaults").keySet()) {
@@ -86,15 +88,11 @@ public class DataServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	// ---- read-outs for tests ----
 
-	/** the last SMS code "sent" to that number */
+	/** the SMS code "sent" last to that number, until a login uses it */
 	public synchronized String lastCode(String mobile) {
-		return sent.get(mobile);
+		return codes.get(mobile);
 	}
 
 	/** requests of an action so far; "ARTICLE:" + key counts the article logs of a key */
@@ -113,18 +111,11 @@ public class DataServer {
 		return it == null ? null : it.deepCopy();
 	}
 
-	/** a copy of the user whose field has that value, null if none */
-	public synchronized JsonObject user(String field, String value) {
-		JsonObject u = find("users", field, value);
-		return u == null ? null : u.deepCopy();
-	}
-
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
-		String host = ex.getRequestHeaders().getFirst("Host");
-		String base = "http://" + (host == null ? "127.0.0.1:" + getPort() : host) + "/";
+		String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
 		byte[] body;
 		int status = 200;
 		try {
@@ -152,9 +143,6 @@ public class DataServer {
 				String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 				if (ct.contains("multipart/")) {
 					Part.parse(in, ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), q, parts);
-				} else if (in.length > 0 && in[0] == '{') {
-					JsonParser.parseString(new String(in, UTF_8)).getAsJsonObject().entrySet()
-							.forEach(e -> q.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
 				} else {
 					form(new String(in, UTF_8), q);
 				}
@@ -202,9 +190,7 @@ public class DataServer {
 		String uid = p.getOrDefault("uid", ""), key = p.get("key");
 		switch (action) {
 			case "INIT": {
-				JsonObject init = db.getAsJsonObject("init");
-				r.add("MenuVersion", init.get("Version"));
-				r.add("Data", one(init));
+				r.add("Data", one(db.getAsJsonObject("init")));
 				break;
 			}
 			case "GET_LIB_CLASS_ALL":
@@ -242,7 +228,6 @@ public class DataServer {
 				if (!mobile.matches("1\\d{10}")) return error("手机号码不正确");
 				String code = String.format("%06d", random.nextInt(1000000));
 				codes.put(mobile, code);
-				sent.put(mobile, code);
 				System.out.println("[SMS to " + mobile + "] 验证码 " + code);
 				break;
 			}
@@ -282,11 +267,10 @@ public class DataServer {
 				JsonObject g = find("goods", "GoodsID", p.get("GoodsID"));
 				if (g == null) return error("商品不存在");
 				JsonObject d = new JsonObject();
-				for (String k : new String[]{"GoodsID", "GoodsName", "GoodsType"}) d.add(k, g.get(k));
 				JsonArray list = new JsonArray();
 				for (JsonElement e : g.getAsJsonArray("Templates")) {
 					JsonObject t = e.getAsJsonObject(), o = new JsonObject();
-					for (String k : new String[]{"ID", "Type", "Name", "Catg"}) o.add(k, t.get(k));
+					for (String k : new String[]{"ID", "Type", "Name"}) o.add(k, t.get(k));
 					o.add("ImageUrl", t.getAsJsonArray("Images").get(0).getAsJsonObject().get("SmallImageUrl"));
 					list.add(o);
 				}
@@ -299,7 +283,7 @@ public class DataServer {
 					for (JsonElement e : g.getAsJsonObject().getAsJsonArray("Templates")) {
 						JsonObject t = e.getAsJsonObject(), d = new JsonObject();
 						if (!str(t, "ID").equals(p.get("TemplateID"))) continue;
-						for (String k : new String[]{"Type", "LineText", "Images"}) d.add(k, t.get(k));
+						for (String k : new String[]{"LineText", "Images"}) d.add(k, t.get(k));
 						d.addProperty("ShortURL", base + "page/goods.html?GoodsID=" + str(g.getAsJsonObject(), "GoodsID"));
 						r.add("Data", d);
 						return r;
@@ -332,7 +316,6 @@ public class DataServer {
 				it.addProperty("Type", "A");
 				it.add("Author", u.get("Name"));
 				it.add("HeadURL", u.get("HeadURL"));
-				it.addProperty("Status", "0");
 				it.addProperty("StatusInfo", "审核中");
 				it.addProperty("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				JsonArray imgs = new JsonArray();
@@ -355,9 +338,6 @@ public class DataServer {
 				}
 				it.add("Images", imgs);
 				db.getAsJsonArray("items").asList().add(0, it);
-				JsonObject d = new JsonObject();
-				d.add("DataID", it.get("DataID"));
-				r.add("Data", d);
 				break;
 			}
 			default:
@@ -369,7 +349,7 @@ public class DataServer {
 	/** true when pwd is MD5(uid + the user's password + salt + ts) (either case) */
 	private boolean signed(String uid, String salt, Map<String, String> p) {
 		JsonObject u = find("users", "uid", uid);
-		return u != null && Media.md5(uid + str(u, "pwd") + salt + p.get("ts")).equalsIgnoreCase(p.get("pwd"));
+		return u != null && MD5Util.md5(uid + str(u, "pwd") + salt + p.get("ts")).equalsIgnoreCase(p.get("pwd"));
 	}
 
 	private JsonObject newUser(String uid, String mobile, String name, String head) {
@@ -406,16 +386,12 @@ public class DataServer {
 		return a;
 	}
 
-	/** fills SuperClass, Depth and SubCnt of the class tree and notes each class's parent */
-	private void tree(JsonArray nodes, String parent, int depth) {
+	/** notes the parent of each class of the tree */
+	private void tree(JsonArray nodes, String parent) {
 		for (JsonElement e : nodes) {
 			JsonObject c = e.getAsJsonObject();
-			JsonArray sub = c.has("SubClass") ? c.getAsJsonArray("SubClass") : new JsonArray();
-			c.addProperty("SuperClass", parent);
-			c.addProperty("Depth", depth);
-			c.addProperty("SubCnt", sub.size());
 			parents.put(str(c, "ClassID"), parent);
-			tree(sub, str(c, "ClassID"), depth + 1);
+			if (c.has("SubClass")) tree(c.getAsJsonArray("SubClass"), str(c, "ClassID"));
 		}
 	}
 

@@ -15,10 +15,10 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     private MaterialRefreshListener listener;
     private boolean loadMore;
-    private boolean refreshing;
-    private boolean loading;
-    private ProgressBar header;
-    private ProgressBar footer;
+    private final ProgressBar header;
+    private final ProgressBar footer;
+    /** the spinner of the refresh or load-more that waits for its finish call; null when none runs */
+    private ProgressBar running;
     private float downY;
     private final int pullDistance;
 
@@ -32,13 +32,11 @@ public class MaterialRefreshLayout extends FrameLayout {
         }
     };
 
-    public MaterialRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         pullDistance = (int) (48 * context.getResources().getDisplayMetrics().density);
+        header = spinner(Gravity.TOP);
+        footer = spinner(Gravity.BOTTOM);
     }
 
     private ProgressBar spinner(int gravity) {
@@ -61,10 +59,6 @@ public class MaterialRefreshLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (header == null) {
-            header = spinner(Gravity.TOP);
-            footer = spinner(Gravity.BOTTOM);
-        }
         View list = getList();
         if (list != null) {
             list.setOnScrollChangeListener(scrollListener);
@@ -82,7 +76,7 @@ public class MaterialRefreshLayout extends FrameLayout {
                 View list = getList();
                 float dy = ev.getY() - downY;
                 if (list != null && dy > pullDistance && !list.canScrollVertically(-1)) {
-                    startRefresh();
+                    start(header);
                 } else if (list != null && dy < -pullDistance && !list.canScrollVertically(1)) {
                     startLoadMore();
                 }
@@ -91,28 +85,32 @@ public class MaterialRefreshLayout extends FrameLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void startRefresh() {
-        if (refreshing || loading || listener == null) {
-            return;
+    private void startLoadMore() {
+        if (loadMore) {
+            start(footer);
         }
-        refreshing = true;
-        if (header != null) {
-            header.setVisibility(VISIBLE);
-            header.bringToFront();
-        }
-        listener.onRefresh(this);
     }
 
-    private void startLoadMore() {
-        if (!loadMore || refreshing || loading || listener == null) {
+    private void start(ProgressBar spinner) {
+        if (running != null || listener == null) {
             return;
         }
-        loading = true;
-        if (footer != null) {
-            footer.setVisibility(VISIBLE);
-            footer.bringToFront();
+        running = spinner;
+        spinner.setVisibility(VISIBLE);
+        spinner.bringToFront();
+        if (spinner == header) {
+            listener.onRefresh(this);
+        } else {
+            listener.onRefreshLoadMore(this);
         }
-        listener.onRefreshLoadMore(this);
+    }
+
+    private void finish(ProgressBar spinner) {
+        if (running == spinner) {
+            running = null;
+            spinner.setVisibility(GONE);
+            listener.onfinish();
+        }
     }
 
     public void setMaterialRefreshListener(MaterialRefreshListener listener) {
@@ -124,26 +122,10 @@ public class MaterialRefreshLayout extends FrameLayout {
     }
 
     public void finishRefresh() {
-        if (header != null) {
-            header.setVisibility(GONE);
-        }
-        if (refreshing) {
-            refreshing = false;
-            if (listener != null) {
-                listener.onfinish();
-            }
-        }
+        finish(header);
     }
 
     public void finishRefreshLoadMore() {
-        if (footer != null) {
-            footer.setVisibility(GONE);
-        }
-        if (loading) {
-            loading = false;
-            if (listener != null) {
-                listener.onfinish();
-            }
-        }
+        finish(footer);
     }
 }

@@ -27,7 +27,6 @@ public class SweetAlertDialog extends Dialog {
         void onClick(SweetAlertDialog sweetAlertDialog);
     }
 
-    private final int type;
     private final TextView titleView;
     private final Button cancelButton;
     private final Button confirmButton;
@@ -35,7 +34,6 @@ public class SweetAlertDialog extends Dialog {
 
     public SweetAlertDialog(Context context, int alertType) {
         super(context);
-        type = alertType;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         float dp = context.getResources().getDisplayMetrics().density;
         int pad = (int) (16 * dp);
@@ -50,7 +48,7 @@ public class SweetAlertDialog extends Dialog {
         panel.setCornerRadius(6 * dp);
         root.setBackground(panel);
 
-        if (type == PROGRESS_TYPE) {
+        if (alertType == PROGRESS_TYPE) {
             root.addView(new ProgressBar(context));
         }
         titleView = new TextView(context);
@@ -69,7 +67,7 @@ public class SweetAlertDialog extends Dialog {
         buttons.addView(cancelButton);
         buttons.addView(confirmButton);
         root.addView(buttons);
-        if (type == PROGRESS_TYPE) {
+        if (alertType == PROGRESS_TYPE) {
             buttons.setVisibility(View.GONE);
         } else {
             // a dialog with buttons always has a way out

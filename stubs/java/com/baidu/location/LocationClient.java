@@ -12,19 +12,7 @@ import java.util.List;
 
 public class LocationClient {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
-
-    private final Runnable report = new Runnable() {
-        @Override
-        public void run() {
-            String city = System.getProperty("best.location.city");
-            BDLocation location = new BDLocation(city == null || city.isEmpty() ? null : city);
-            for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
-                listener.onReceiveLocation(location);
-            }
-        }
-    };
 
     public LocationClient(Context context) {
     }
@@ -34,10 +22,15 @@ public class LocationClient {
     }
 
     public void start() {
-        handler.post(report);
-    }
-
-    public void stop() {
-        handler.removeCallbacks(report);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                String city = System.getProperty("best.location.city");
+                BDLocation location = new BDLocation(city == null || city.isEmpty() ? null : city);
+                for (BDAbstractLocationListener listener : listeners) {
+                    listener.onReceiveLocation(location);
+                }
+            }
+        });
     }
 }

@@ -29,7 +29,6 @@ public class ImagePicker {
         Intent intent = new Intent(activity, ImagePickerActivity.class);
         intent.putExtra(ImagePickerActivity.PICK_TYPE, options.pickType.name());
         intent.putExtra(ImagePickerActivity.MAX_NUM, options.maxNum);
-        intent.putExtra(ImagePickerActivity.NEED_CAMERA, options.needCamera);
         intent.putExtra(ImagePickerActivity.NEED_VIDEO, options.needVideo);
         intent.putExtra(ImagePickerActivity.CACHE_PATH, options.cachePath);
         intent.putExtra(ImagePickerActivity.RESULT_CODE, resultCode);
@@ -40,7 +39,6 @@ public class ImagePicker {
     public static class Builder {
         private ImagePickType pickType = ImagePickType.MUTIL;
         private int maxNum = 1;
-        private boolean needCamera;
         private boolean needVideo;
         private String cachePath;
         private GlideImagePickerDisplayer displayer;
@@ -55,8 +53,8 @@ public class ImagePicker {
             return this;
         }
 
+        /** The app always passes false: its camera is ONLY_CAMERA, and the list offers none. */
         public Builder needCamera(boolean needCamera) {
-            this.needCamera = needCamera;
             return this;
         }
 

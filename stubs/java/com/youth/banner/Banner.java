@@ -45,10 +45,6 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
@@ -56,6 +52,7 @@ public class Banner extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicator = new LinearLayout(context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
+        indicator.setGravity(Gravity.CENTER_HORIZONTAL);
         int pad = dp(10);
         indicator.setPadding(pad, pad, pad, pad);
         addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -105,16 +102,12 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** 5: left, 7: right, otherwise centred. */
+    /** The app always passes 6; the dots have one place here, centred at the bottom. */
     public Banner setIndicatorGravity(int type) {
-        indicator.setGravity(type == 5 ? Gravity.START : type == 7 ? Gravity.END : Gravity.CENTER_HORIZONTAL);
         return this;
     }
 
     public Banner setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        if (pageListener != null) {
-            viewPager.removeOnPageChangeListener(pageListener);
-        }
         pageListener = listener;
         viewPager.addOnPageChangeListener(listener);
         return this;

@@ -39,14 +39,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
 		inflater = getLayoutInflater();
 	}
 
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		bindBaseTitle();
+		int id = getResources().getIdentifier("tvBaseTitle", "id", getPackageName());
+		View v = id == 0 ? null : findViewById(id);
+		tvBaseTitle = v instanceof TextView ? (TextView) v : null;
 	}
 
 	/**@param listener 横向滑动时收到onDragBottom(rightToLeft)*/
@@ -55,14 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		onBottomDragListener = listener;
 	}
 
-	private void bindBaseTitle() {
-		int id = getResources().getIdentifier("tvBaseTitle", "id", getPackageName());
-		View v = id == 0 ? null : findViewById(id);
-		tvBaseTitle = v instanceof TextView ? (TextView) v : null;
-	}
-
 	public void initView() {
-		bindBaseTitle();
 	}
 
 	public void initData() {
@@ -147,10 +141,6 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**返回按钮（布局android:onClick）*/
 	public void onReturnClick(View v) {
 		finish();
-	}
-
-	/**前进按钮（布局android:onClick）*/
-	public void onForwardClick(View v) {
 	}
 
 	@Override

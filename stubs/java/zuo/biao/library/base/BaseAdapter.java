@@ -14,7 +14,7 @@ public class BaseAdapter<T> extends android.widget.BaseAdapter {
 
 	protected Activity context;
 	protected LayoutInflater inflater;
-	protected List<T> list;
+	private List<T> list;
 
 	public BaseAdapter(Activity context) {
 		this.context = context;

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 /**
  * 底部标签Activity：点击标签在容器里显示该标签的Fragment（每个只创建一次），隐藏其它的。
- * 标签View可以由getTabClickIds/getTabSelectIds给出id，或用setMenuView直接给出。
+ * 标签View由setMenuView给出。
  */
 public abstract class BaseBottomTabActivity extends BaseActivity {
 
@@ -21,10 +21,10 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
 		void onEndCheck(int position);
 	}
 
-	/**@return 各标签点击View的id，没有时为null*/
+	/**@return 各标签点击View的id；本替代品不读它：标签View由setMenuView给出*/
 	protected abstract int[] getTabClickIds();
 
-	/**@return 选中时要setSelected的View的id，[第几组][第几个标签]，没有时为null*/
+	/**@return 选中时要setSelected的View的id；本替代品不读它：见setMenuView*/
 	protected abstract int[][] getTabSelectIds();
 
 	/**@return 第position个标签的Fragment*/
@@ -36,7 +36,6 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
 	/**@return 放Fragment的容器id*/
 	public abstract int getFragmentContainerResId();
 
-	private View[] vTabClickViews;
 	private View[][] vTabSelectViews;
 	private Fragment[] fragments = new Fragment[0];
 	private int currentPosition = 0;
@@ -50,59 +49,14 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
 		return currentPosition;
 	}
 
-	@Override
-	public void initView() {
-		super.initView();
-		int[] clickIds = getTabClickIds();
-		if (clickIds == null) {
-			return;
-		}
-		View[] clickViews = new View[clickIds.length];
-		for (int i = 0; i < clickIds.length; i++) {
-			clickViews[i] = findViewById(clickIds[i]);
-		}
-		int[][] selectIds = getTabSelectIds();
-		View[][] selectViews = new View[selectIds == null ? 0 : selectIds.length][];
-		for (int i = 0; i < selectViews.length; i++) {
-			selectViews[i] = new View[selectIds[i] == null ? 0 : selectIds[i].length];
-			for (int j = 0; j < selectViews[i].length; j++) {
-				selectViews[i][j] = findViewById(selectIds[i][j]);
-			}
-		}
-		setTabViews(clickViews, selectViews);
-	}
-
-	/**已有标签时选中当前标签*/
-	@Override
-	public void initData() {
-		super.initData();
-		if (vTabClickViews != null && vTabClickViews.length > 0) {
-			selectFragment(currentPosition);
-		}
-	}
-
 	/**
 	 * 设置标签View并选中第0个，可重复调用
 	 * @param clickViews 各标签的点击View
 	 * @param selectViews 选中时要setSelected的View，[第几组][第几个标签]
 	 */
 	public void setMenuView(View[] clickViews, View[][] selectViews) {
-		setTabViews(clickViews, selectViews);
-		if (clickViews != null && clickViews.length > 0) {
-			selectFragment(0);
-		}
-	}
-
-	private void setTabViews(View[] clickViews, View[][] selectViews) {
-		vTabClickViews = clickViews;
 		vTabSelectViews = selectViews;
-		if (clickViews == null) {
-			return;
-		}
 		for (int i = 0; i < clickViews.length; i++) {
-			if (clickViews[i] == null) {
-				continue;
-			}
 			final int position = i;
 			clickViews[i].setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -115,6 +69,7 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
 				}
 			});
 		}
+		selectFragment(0);
 	}
 
 	/**
@@ -148,10 +103,8 @@ public abstract class BaseBottomTabActivity extends BaseActivity {
 		currentPosition = position;
 		if (vTabSelectViews != null) {
 			for (View[] views : vTabSelectViews) {
-				for (int i = 0; views != null && i < views.length; i++) {
-					if (views[i] != null) {
-						views[i].setSelected(i == position);
-					}
+				for (int i = 0; i < views.length; i++) {
+					views[i].setSelected(i == position);
 				}
 			}
 		}

@@ -18,9 +18,9 @@ public abstract class BaseFragment extends Fragment {
 	protected BaseActivity context;
 	/**setContentView得到的内容View*/
 	protected View view;
-	protected LayoutInflater inflater;
+	private LayoutInflater inflater;
 	/**onCreateView的container*/
-	protected ViewGroup container;
+	private ViewGroup container;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

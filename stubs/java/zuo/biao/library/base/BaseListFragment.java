@@ -19,7 +19,7 @@ import zuo.biao.library.interfaces.AdapterCallBack;
  */
 public abstract class BaseListFragment<T, LV extends AbsListView, BA extends android.widget.BaseAdapter> extends BaseFragment {
 
-	protected LV lvBaseList;
+	private LV lvBaseList;
 	protected List<T> list;
 	protected BA adapter;
 

@@ -15,7 +15,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -99,26 +100,19 @@ public class HttpManager {
 	}
 
 	public void postImage(String url, Map<String, Object> params, String filePath, int requestCode, OnHttpResponseListener listener) {
-		List<String> names = new ArrayList<>();
-		List<String> paths = new ArrayList<>();
-		names.add("file");
-		paths.add(filePath);
-		multipart(url, params, names, paths, requestCode, listener);
+		multipart(url, params, Collections.singletonMap("file", filePath), requestCode, listener);
 	}
 
 	public void postFiles(String url, Map<String, Object> params, List<String> filePaths, int requestCode, OnHttpResponseListener listener) {
-		List<String> names = new ArrayList<>();
-		List<String> paths = new ArrayList<>();
-		if (filePaths != null) {
-			for (int i = 0; i < filePaths.size(); i++) {
-				names.add("file" + i);
-				paths.add(filePaths.get(i));
-			}
+		Map<String, String> files = new LinkedHashMap<>();
+		for (int i = 0; i < filePaths.size(); i++) {
+			files.put("file" + i, filePaths.get(i));
 		}
-		multipart(url, params, names, paths, requestCode, listener);
+		multipart(url, params, files, requestCode, listener);
 	}
 
-	private void multipart(final String url, final Map<String, Object> params, final List<String> names, final List<String> paths,
+	/**@param files 段名 -> 文件路径*/
+	private void multipart(final String url, final Map<String, Object> params, final Map<String, String> files,
 			int requestCode, OnHttpResponseListener listener) {
 		execute(requestCode, listener, new Request() {
 			@Override
@@ -131,16 +125,14 @@ public class HttpManager {
 				connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 				OutputStream out = connection.getOutputStream();
 				try {
-					if (params != null) {
-						for (Map.Entry<String, Object> entry : params.entrySet()) {
-							write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
-									+ "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n" + String.valueOf(entry.getValue()) + "\r\n");
-						}
+					for (Map.Entry<String, Object> entry : params.entrySet()) {
+						write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
+								+ "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n" + String.valueOf(entry.getValue()) + "\r\n");
 					}
-					for (int i = 0; i < paths.size(); i++) {
-						File file = new File(paths.get(i));
+					for (Map.Entry<String, String> part : files.entrySet()) {
+						File file = new File(part.getValue());
 						String type = URLConnection.guessContentTypeFromName(file.getName());
-						write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + names.get(i)
+						write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part.getKey()
 								+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
 								+ (type == null ? "application/octet-stream" : type) + "\r\n\r\n");
 						InputStream in = new FileInputStream(file);
@@ -221,14 +213,11 @@ public class HttpManager {
 		StringBuilder sb = new StringBuilder();
 		if (paramList != null) {
 			for (Parameter p : paramList) {
-				if (p == null || p.key == null) {
-					continue;
-				}
 				if (sb.length() > 0) {
 					sb.append('&');
 				}
 				sb.append(URLEncoder.encode(p.key, "UTF-8")).append('=')
-						.append(URLEncoder.encode(p.value == null ? "" : String.valueOf(p.value), "UTF-8"));
+						.append(URLEncoder.encode(String.valueOf(p.value), "UTF-8"));
 			}
 		}
 		return sb.toString();

@@ -5,9 +5,9 @@ import android.content.Context;
 
 /**应用设置*/
 public class SettingUtil {
-	public static final String SETTING = "SETTING";
-	public static final String KEY_SERVER_ADDRESS = "KEY_SERVER_ADDRESS";
-	public static final String DEFAULT_SERVER_ADDRESS = "http://data.example/";
+	private static final String SETTING = "SETTING";
+	private static final String KEY_SERVER_ADDRESS = "KEY_SERVER_ADDRESS";
+	private static final String DEFAULT_SERVER_ADDRESS = "http://data.example/";
 
 	/**@return 设置中保存的服务器地址，没有时为默认地址*/
 	public static String getCurrentServerAddress(Context context) {

@@ -15,10 +15,6 @@ public class X5WebView extends WebView {
 
 	private OnScrollChangedCallback onScrollChangedCallback;
 
-	public X5WebView(Context context) {
-		super(context);
-	}
-
 	public X5WebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

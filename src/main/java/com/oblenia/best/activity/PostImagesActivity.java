@@ -52,7 +52,6 @@ public class PostImagesActivity extends BaseActivity implements View.OnClickList
         paths = getIntent().getStringArrayListExtra(PATHS);
         initView();
         initData();
-        initEvent();
     }
 
     @Override
@@ -67,10 +66,6 @@ public class PostImagesActivity extends BaseActivity implements View.OnClickList
         PathGridAdapter adapter = new PathGridAdapter(context);
         gridView.setAdapter(adapter);
         adapter.refresh(paths);
-    }
-
-    @Override
-    public void initEvent() {
     }
 
     @Override

@@ -125,10 +125,6 @@ public class JPApplication extends Application {
         return address;
     }
 
-    public void setAddress(BdAddress address) {
-        this.address = address;
-    }
-
     /** 本机的设备信息：guid 首次生成后保存 */
     public DeviceInfo getDeviceInfo() {
         if (deviceInfo == null) {

@@ -46,13 +46,7 @@ public class WxUtil {
 	}
 
 	public static void shareImage(int scene, String title, String brief, String url, String cover, Context context) {
-		new Thread(() -> {
-			Bitmap bmp = fetch(url);
-			Bitmap thumb = fetch(cover);
-			if (bmp != null) {
-				send(new WXMediaMessage(new WXImageObject(bmp)), title, brief, thumb != null ? thumb : bmp, scene);
-			}
-		}).start();
+		shareImageForPath(scene, title, brief, url, cover);
 	}
 
 	public static void shareVideo(int scene, String title, String brief, String url, String cover) {

@@ -26,10 +26,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     //箭头状态，true 与分类内容页显示对应
     private SparseBooleanArray moreOpen = new SparseBooleanArray();
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -34,10 +34,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private Typeface typeface;
     private int typefaceStyle = Typeface.NORMAL;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

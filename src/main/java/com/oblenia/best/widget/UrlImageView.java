@@ -23,10 +23,6 @@ public class UrlImageView extends ImageView {
     private int loading = 0;
     private UrlImageLoadingListener urlImageLoadingListener;
 
-    public UrlImageView(Context context) {
-        super(context);
-    }
-
     public UrlImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

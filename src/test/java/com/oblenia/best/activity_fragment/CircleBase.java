@@ -1,49 +1,33 @@
 package com.oblenia.best.activity_fragment;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cjj.MaterialRefreshLayout;
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
 import com.oblenia.best.application.Conf;
-import com.oblenia.best.service.MainService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
+import static com.oblenia.best.TestServer.settle;
 
 /** Shared steps of the circle tests: the app's FragmentActivity as host, pulls, waits. */
 abstract class CircleBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() {
         TestServer.start();
+        TestServer.bindMainService();
         Conf.screenWidth = 1080; // MainTabActivity sets it before any circle screen shows
         ShadowToast.reset();
-    }
-
-    @After
-    public void destroy() { // fragments leave the EventBus as the screens close
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
     }
 
     /** FragmentActivity with an empty container (pageIndex 2), holding the given fragment */
@@ -55,16 +39,7 @@ abstract class CircleBase {
 
     /** starts FragmentActivity as the system would, MainService binding included */
     FragmentActivity start(Intent i) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class),
-                Robolectric.setupService(MainService.class).onBind(null));
-        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class, i).setup();
-        started.add(c);
-        return c.get();
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return Robolectric.buildActivity(FragmentActivity.class, i).setup().get();
     }
 
     /** a finger drag on the refresh layout: down pulls to refresh, up loads more */
@@ -90,9 +65,5 @@ abstract class CircleBase {
 
     static int visibility(View root, int id) {
         return root.findViewById(id).getVisibility();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.oblenia.best.activity_fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +19,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZUtils;
 
+import static android.os.Environment.DIRECTORY_MOVIES;
+import static android.os.Environment.DIRECTORY_PICTURES;
+import static com.oblenia.best.TestServer.awaitToast;
+import static com.oblenia.best.TestServer.qty;
+import static com.oblenia.best.TestServer.saved;
+import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,38 +99,35 @@ public class CircleFeedTest extends CircleBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_circle).performClick();
         assertTrue(ShadowToast.showedToast(a.getString(R.string.no_wx_app)));
 
-        int pictures = count(Environment.DIRECTORY_PICTURES), saved = downQty("A2"), videos = downQty("A5");
+        int pictures = saved(DIRECTORY_PICTURES).length, down = qty("A2", "DownQty"), videos = qty("A5", "DownQty");
         row(f, 1).findViewById(R.id.tv_bc).performClick(); // save the four pictures
-        TestServer.await(() -> ShadowToast.showedToast("原图下载完成"));
-        assertEquals(pictures + 4, count(Environment.DIRECTORY_PICTURES));
-        TestServer.await(() -> text(row(f, 1), R.id.tv_bc_num).equals("" + (saved + 1)));
-        assertEquals(saved + 1, downQty("A2"));
+        awaitToast("原图下载完成");
+        assertEquals(pictures + 4, saved(DIRECTORY_PICTURES).length);
+        TestServer.await(() -> text(row(f, 1), R.id.tv_bc_num).equals("" + (down + 1)));
+        assertEquals(down + 1, qty("A2", "DownQty"));
 
-        int movies = count(Environment.DIRECTORY_MOVIES);
+        int movies = saved(DIRECTORY_MOVIES).length;
         row(f, 4).findViewById(R.id.tv_bc_b).performClick(); // save the video
-        TestServer.await(() -> ShadowToast.showedToast("视频下载完成"));
-        assertEquals(movies + 1, count(Environment.DIRECTORY_MOVIES));
+        awaitToast("视频下载完成");
+        assertEquals(movies + 1, saved(DIRECTORY_MOVIES).length);
         TestServer.await(() -> text(row(f, 4), R.id.tv_bc_b_num).equals("" + (videos + 1)));
-        assertEquals(videos + 1, downQty("A5"));
-    }
+        assertEquals(videos + 1, qty("A5", "DownQty"));
 
-    private static int downQty(String dataId) {
-        return TestServer.server().item(dataId).get("DownQty").getAsInt();
-    }
-
-    private static int count(String dir) {
-        File[] files = Environment.getExternalStoragePublicDirectory(dir).listFiles();
-        return files == null ? 0 : files.length;
+        row(f, 4).findViewById(R.id.tv_zf_b).performClick(); // share the video: once it is saved, the way to WeChat shows
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != wait && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(wait.isShowing());
+        TestServer.await(() -> qty("A5", "DownQty") == videos + 2);
     }
 
     @Test
     public void forwardingSeveralPicturesDownloadsThemThroughMainService() {
         View f = feed("C1");
-        int pictures = count(Environment.DIRECTORY_PICTURES), forwards = TestServer.server().item("A2").get("ForwardQty").getAsInt();
+        int pictures = saved(DIRECTORY_PICTURES).length, forwards = qty("A2", "ForwardQty");
         row(f, 1).findViewById(R.id.tv_zf).performClick();
-        TestServer.await(() -> ShadowToast.showedToast(a.getString(R.string.no_wx_app)));
-        assertEquals(pictures + 4, count(Environment.DIRECTORY_PICTURES));
-        assertEquals(forwards, TestServer.server().item("A2").get("ForwardQty").getAsInt()); // not shared, not counted
+        awaitToast(a.getString(R.string.no_wx_app));
+        assertEquals(pictures + 4, saved(DIRECTORY_PICTURES).length);
+        assertEquals(forwards, qty("A2", "ForwardQty")); // not shared, not counted
     }
 
     @Test

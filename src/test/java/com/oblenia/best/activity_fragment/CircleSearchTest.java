@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.oblenia.best.TestServer.settle;
+import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,7 @@ public class CircleSearchTest extends CircleBase {
         assertTrue(ShadowToast.showedToast(JPApplication.getInstance().getString(R.string.input_search_search)));
 
         FragmentActivity items = start(search(false, "穿搭"));
-        assertEquals("穿搭", text(items.getWindow().getDecorView(), R.id.page_title));
+        assertEquals("穿搭", text(items, R.id.page_title));
         View list = items.findViewById(R.id.fragment_container);
         awaitRows(list, 2);
         assertEquals("春季穿搭一图看懂", text(row(list, 0), R.id.tv_title));
@@ -60,7 +62,7 @@ public class CircleSearchTest extends CircleBase {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("MY", i.getStringExtra("ClassID"));
         FragmentActivity mine = start(i);
-        assertEquals("我的投稿", text(mine.getWindow().getDecorView(), R.id.page_title));
+        assertEquals("我的投稿", text(mine, R.id.page_title));
         View list = mine.findViewById(R.id.fragment_container);
         ListView lv = list.findViewById(R.id.lvBaseList);
         TestServer.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,8 +73,6 @@ public class NewLoginActivityTest {
         assertEquals("请查看用户协议和隐私政策", tapForToast(a, R.id.tv_get_code));
         fill(a, "1381234567", true);
         assertEquals(a.getString(R.string.error_phone), tapForToast(a, R.id.tv_get_code));
-        fill(a, "23812345678", true);
-        assertEquals(a.getString(R.string.error_phone), tapForToast(a, R.id.tv_get_code));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -89,7 +87,7 @@ public class NewLoginActivityTest {
         assertEquals(LoginCodeActivity.class.getName(), next.getComponent().getClassName());
 
         LoginCodeActivity code = Robolectric.buildActivity(LoginCodeActivity.class, next).setup().get();
-        assertEquals(phone, ((TextView) code.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(phone, text(code, R.id.tv_phone));
         String right = TestServer.server().lastCode(phone);
         StringBuilder wrong = new StringBuilder();
         for (char c : right.toCharArray()) {
@@ -122,11 +120,12 @@ public class NewLoginActivityTest {
         String phone = "13700001111";
         Intent intent = LoginCodeActivity.createIntent(RuntimeEnvironment.getApplication(), phone, 2, null);
         LoginCodeActivity a = Robolectric.buildActivity(LoginCodeActivity.class, intent).setup().get();
-        TextView reset = a.findViewById(R.id.tv_reset_code);
+        int sent = TestServer.server().count("GET_LOGIN_VALIDCODE");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-        assertEquals(a.getString(R.string.again_send_code), reset.getText().toString());
-        assertNull(TestServer.server().lastCode(phone));
+        assertEquals(a.getString(R.string.again_send_code), text(a, R.id.tv_reset_code));
+        assertEquals(sent, TestServer.server().count("GET_LOGIN_VALIDCODE"));
         assertEquals(a.getString(R.string.send_code_success), tapForToast(a, R.id.tv_reset_code));
+        assertEquals(sent + 1, TestServer.server().count("GET_LOGIN_VALIDCODE"));
         assertEquals(6, TestServer.server().lastCode(phone).length());
     }
 

@@ -1,10 +1,10 @@
 package com.oblenia.best.activity_fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,14 +61,14 @@ public class PromoImageActivityTest {
 
     @Test
     public void userViewLayoutShowsAUser() {
-        UserViewLayout layout = new UserViewLayout(open());
+        UserViewLayout layout = new UserViewLayout(Robolectric.buildActivity(Activity.class).setup().get());
         User u = new User();
         u.name = "演示用户";
         u.phone = "13800000000";
         u.sex = 2;
         layout.bindView(u);
-        assertEquals("演示用户", ((TextView) layout.findViewById(R.id.tvUserViewName)).getText().toString());
-        assertEquals("13800000000", ((TextView) layout.findViewById(R.id.tvUserViewPhone)).getText().toString());
-        assertEquals("女", ((TextView) layout.findViewById(R.id.tvUserViewSex)).getText().toString());
+        assertEquals("演示用户", text(layout, R.id.tvUserViewName));
+        assertEquals("13800000000", text(layout, R.id.tvUserViewPhone));
+        assertEquals("女", text(layout, R.id.tvUserViewSex));
     }
 }

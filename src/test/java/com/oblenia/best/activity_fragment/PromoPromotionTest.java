@@ -2,11 +2,8 @@ package com.oblenia.best.activity_fragment;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,7 +12,6 @@ import android.widget.TextView;
 import com.laojiang.imagepickers.ImagePickerActivity;
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
-import com.oblenia.best.service.MainService;
 import com.oblenia.best.view.CustomImageViewDialog;
 
 import org.junit.Before;
@@ -30,9 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 
+import static android.os.Environment.DIRECTORY_MOVIES;
+import static android.os.Environment.DIRECTORY_PICTURES;
+import static com.oblenia.best.TestServer.awaitToast;
+import static com.oblenia.best.TestServer.qty;
+import static com.oblenia.best.TestServer.saved;
+import static com.oblenia.best.TestServer.settle;
+import static com.oblenia.best.TestServer.shareSheet;
+import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,9 +50,7 @@ public class PromoPromotionTest {
     @Before
     public void setUp() {
         TestServer.start();
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MainService.class), service.onBind(new Intent()));
+        TestServer.bindMainService();
     }
 
     /** opens the screen as a shop row (type given) or a page (type "") does; waits for the selected template's text */
@@ -65,10 +66,6 @@ public class PromoPromotionTest {
         settle();
     }
 
-    static String text(MyPromotionActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void click(MyPromotionActivity a, int id) {
         a.findViewById(id).performClick();
         settle();
@@ -76,18 +73,6 @@ public class PromoPromotionTest {
 
     static boolean shown(MyPromotionActivity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static int qty(String dataId, String field) {
-        return TestServer.server().item(dataId).get(field).getAsInt();
-    }
-
-    static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -182,16 +167,9 @@ public class PromoPromotionTest {
 
         a.addGridView.performItemClick(a.addGridView.getChildAt(1), 1, 1);
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        System.setProperty("best.picker.dir", dir.getPath());
-        ImagePickerActivity picker;
-        try {
-            picker = Robolectric.buildActivity(ImagePickerActivity.class, started.intent).setup().get();
-        } finally {
-            System.clearProperty("best.picker.dir");
-        }
-        GridView pickGrid = findGrid(picker.getWindow().getDecorView());
-        pickGrid.performItemClick(null, 0, 0);
-        shadowOf(a).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ImagePickerActivity picker = TestServer.startWith("best.picker.dir", dir.getPath(), ImagePickerActivity.class, started.intent);
+        findGrid(picker.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        TestServer.deliverResult(a, started.intent, picker);
         settle();
         assertEquals(Arrays.asList(a.imageUrls.get(0), pic.getPath()), a.addImagesAdapter.getPicList());
         assertEquals(3, a.addImagesAdapter.getCount());
@@ -210,20 +188,19 @@ public class PromoPromotionTest {
 
     @Test
     public void downloadSavesPicturesOrVideoAndLogsD1() {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         int down = qty("S1", "DownQty");
         MyPromotionActivity a = open("G1", "A", "S1", S1_TEXT);
         click(a, R.id.ll_download);
         awaitToast("原图下载完成");
         TestServer.await(() -> qty("S1", "DownQty") == down + 1);
-        assertEquals(1, pictures.list().length);
+        assertEquals(1, saved(DIRECTORY_PICTURES).length);
 
         int videoDown = qty("S2", "DownQty");
         MyPromotionActivity v = open("G2", "B", "S2", "降噪蓝牙耳机上新");
         click(v, R.id.ll_download);
         awaitToast("视频下载完成");
         TestServer.await(() -> qty("S2", "DownQty") == videoDown + 1);
-        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).list().length);
+        assertEquals(1, saved(DIRECTORY_MOVIES).length);
 
         click(v, R.id.ll_line);
         click(v, R.id.ll_download);
@@ -255,8 +232,8 @@ public class PromoPromotionTest {
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(S1_TEXT + "\n" + text(a, R.id.tv_url), cm.getText().toString());
         // the single picture is downloaded first, then the share sheet opens
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx).performClick();
+        TestServer.await(() -> shareSheet() != null);
+        shareSheet().findViewById(R.id.tv_wx).performClick();
         assertEquals(a.getString(R.string.no_wx_app), ShadowToast.getTextOfLatestToast());
         TestServer.await(() -> qty("S1", "ForwardQty") == fwd + 1);
 

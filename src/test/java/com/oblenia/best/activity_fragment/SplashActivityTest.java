@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
@@ -40,9 +39,13 @@ public class SplashActivityTest {
         TestServer.start();
     }
 
-    /** Starts the splash and waits for the init data (the skip label shows then). */
+    /** Starts the splash and waits for the init data. */
     private SplashActivity start() {
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return loaded(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /** the skip label shows once the init data is in */
+    private static SplashActivity loaded(SplashActivity a) {
         TestServer.await(() -> a.findViewById(R.id.start_skip_count_down).getVisibility() == View.VISIBLE);
         return a;
     }
@@ -62,7 +65,7 @@ public class SplashActivityTest {
     public void showsTheOpenScreenImageAndSkipOpensMain() {
         SplashActivity a = start();
         // "5s 跳过" is set with the data; the timer's first tick follows at once with 4s
-        assertTrue(((TextView) a.findViewById(R.id.start_skip_count_down)).getText().toString().matches("[45]s 跳过"));
+        assertTrue(TestServer.text(a, R.id.start_skip_count_down).matches("[45]s 跳过"));
         TestServer.await(() -> ((ImageView) a.findViewById(R.id.im_ad)).getDrawable() != null);
         a.findViewById(R.id.start_skip_count_down).performClick();
         assertOpensMain(a);
@@ -113,5 +116,9 @@ public class SplashActivityTest {
         SplashActivity third = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertSame(again, ShadowDialog.getLatestDialog());
         assertEquals(third.getString(R.string.confirmed), ShadowToast.getTextOfLatestToast());
+        // each splash asks for the init data whatever the answer: let those answers in before the next test
+        loaded(first);
+        loaded(second);
+        loaded(third);
     }
 }

@@ -3,7 +3,6 @@ package com.oblenia.best.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
@@ -44,8 +43,8 @@ public class CustomImageViewDialogTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView list = menu.findViewById(R.id.list_view);
         shadowOf(list).populateItems();
-        assertEquals("下载", ((TextView) list.getChildAt(0).findViewById(R.id.tv)).getText().toString());
-        assertEquals("转发", ((TextView) list.getChildAt(1).findViewById(R.id.tv)).getText().toString());
+        assertEquals("下载", TestServer.text(list.getChildAt(0), R.id.tv));
+        assertEquals("转发", TestServer.text(list.getChildAt(1), R.id.tv));
 
         EventBus.getDefault().register(this);
         try {

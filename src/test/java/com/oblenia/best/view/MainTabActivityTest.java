@@ -22,7 +22,6 @@ import com.oblenia.best.activity_fragment.NewLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +42,7 @@ public class MainTabActivityTest extends MainTabTestBase {
 		open(null, null, null);
 		assertEquals(5, ((ViewGroup) activity.findViewById(R.id.ll_menu)).getChildCount());
 		for (int i = 0; i < 5; i++) {
-			assertEquals(menus.get(i).Title, ((TextView) tab(i).findViewById(R.id.tv_name)).getText().toString());
+			assertEquals(menus.get(i).Title, TestServer.text(tab(i), R.id.tv_name));
 		}
 		assertTrue(tab(0).findViewById(R.id.tv_name).isSelected());
 		assertEquals(link(0), lastUrl(fragment(0)));
@@ -144,10 +143,8 @@ public class MainTabActivityTest extends MainTabTestBase {
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_line).getVisibility());
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(1001, pick.requestCode);
-		System.setProperty("best.camera.image", shot.getPath());
-		Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).create().get();
-		System.clearProperty("best.camera.image");
-		shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Activity picker = TestServer.startWith("best.camera.image", shot.getPath(), ImagePickerActivity.class, pick.intent);
+		TestServer.deliverResult(activity, pick.intent, picker);
 		Intent post = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PostImagesActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(1, post.getStringArrayListExtra(PostImagesActivity.PATHS).size());

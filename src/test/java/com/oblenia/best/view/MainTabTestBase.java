@@ -19,7 +19,6 @@ import com.oblenia.best.model.Menu;
 import com.oblenia.best.model.MenuResult;
 import com.oblenia.best.util.HttpRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,14 +40,9 @@ abstract class MainTabTestBase {
 	@Before
 	public void startServer() {
 		TestServer.start();
-		System.setProperty("robolectric.bindRealServices", "true"); // bindService creates MainService from the manifest
+		TestServer.bindMainService();
 		app = (JPApplication) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void stopRealServices() {
-		System.clearProperty("robolectric.bindRealServices");
 	}
 
 	/** uid != null: stored as logged in; edit may change the server's menus first */

@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
-import com.oblenia.best.service.MainService;
 import com.oblenia.best.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -39,6 +35,8 @@ import javax.imageio.ImageIO;
 
 import zuo.biao.library.util.X5WebView;
 
+import static com.oblenia.best.TestServer.shareSheet;
+import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,10 +50,7 @@ public class WebViewActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
-        // bindService reaches the real MainService
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MainService.class), service.onBind(new Intent()));
+        TestServer.bindMainService();
     }
 
     private WebViewActivity open() {
@@ -76,16 +71,11 @@ public class WebViewActivityTest {
         return (WebViewActivity.JavaScriptInterface) shadowOf(web(a)).getJavascriptInterface("Android");
     }
 
-    static Dialog shareSheet() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.tv_wx) != null ? d : null;
-    }
-
     @Test
     public void barButtonsCallTheirJavaScriptAndBackCloses() {
         WebViewActivity a = open();
         js(a).APP_SetWebviewBar("http://标题", "返回", "BACK", "保存", "save()");
-        assertEquals("标题", ((TextView) a.findViewById(R.id.tvWebViewTitle)).getText().toString());
+        assertEquals("标题", text(a, R.id.tvWebViewTitle));
         TextView right = a.findViewById(R.id.top_right_text);
         assertEquals("保存", right.getText().toString());
         right.performClick();
@@ -117,11 +107,12 @@ public class WebViewActivityTest {
     @Test
     public void shareUrlOpensTheSheetAndLogsTheShare() {
         WebViewActivity a = open();
+        int logs = TestServer.server().count("ARTICLE:A1");
         js(a).APP_ShareURL(TestServer.base() + "page/msg.html", TestServer.base() + "img/4caf50/C.png", "标题", "摘要", "A1");
         Dialog sheet = shareSheet();
         sheet.findViewById(R.id.tv_wx).performClick();
         assertFalse(sheet.isShowing());
-        TestServer.await(() -> TestServer.server().count("ARTICLE:A1") == 1);
+        TestServer.await(() -> TestServer.server().count("ARTICLE:A1") == logs + 1);
         assertEquals("F1", TestServer.server().lastParams("ARTICLE_FORWARD_LOG").get("type"));
     }
 
@@ -150,15 +141,13 @@ public class WebViewActivityTest {
         }
         File file = File.createTempFile("scan", ".png");
         ImageIO.write(img, "png", file);
-        System.setProperty("best.scan.image", file.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         WebViewActivity a = open();
         js(a).APP_GetData("CallBack_ScanQRCode");
         ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        shadowOf(a).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        TestServer.deliverResult(a, scan.intent, TestServer.startWith("best.scan.image", file.getPath(), CaptureActivity.class, scan.intent));
         // the quote is escaped so that the text stays one JavaScript string
         assertEquals("javascript:CallBack_ScanQRCode('it\\'s 1')", lastJs(a));
     }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
+import com.oblenia.best.activity_fragment.MyPromotionActivity;
 import com.oblenia.best.activity_fragment.NewLoginActivity;
 import com.oblenia.best.manager.SQLHelper;
 import com.oblenia.best.model.DeviceInfo;
@@ -30,6 +30,8 @@ import java.nio.file.Files;
 
 import zuo.biao.library.util.Json;
 
+import static android.os.Environment.DIRECTORY_PICTURES;
+import static com.oblenia.best.TestServer.saved;
 import static com.oblenia.best.activity_fragment.MainTabActivity.INTENT_URL;
 import static com.oblenia.best.activity_fragment.MainTabActivity.MENU_POSITION;
 import static org.junit.Assert.*;
@@ -41,11 +43,6 @@ public class WebViewFragmentTest extends MainTabTestBase {
 
 	private static String png(String name) {
 		return TestServer.base() + "img/e53935/" + name + ".png?w=8&h=8";
-	}
-
-	private static File[] pictures() {
-		File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-		return files == null ? new File[0] : files;
 	}
 
 	/** WebView.performLongClick asks the engine, which Robolectric lacks: call the listener as the press would */
@@ -99,6 +96,12 @@ public class WebViewFragmentTest extends MainTabTestBase {
 		assertEquals(app.getUrlParams(page), shadowOf(activity).getNextStartedActivity().getStringExtra(INTENT_URL));
 		js.APP_OpenNewPage("");
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		app.setDataId("T12"); // as the feed keeps its first item's DataID
+		js.APP_GoodsMateTemplate("G1");
+		i = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MyPromotionActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("G1", i.getStringExtra(MyPromotionActivity.GOOD_ID));
+		assertEquals("T12", i.getStringExtra(MyPromotionActivity.DATA_ID));
 		js.APP_Login(page);
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(NewLoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -150,8 +153,8 @@ public class WebViewFragmentTest extends MainTabTestBase {
 		open(null, null, null);
 		bridge(fragment(0)).APP_DownloadFiles(new String[]{png("A"), png("B")});
 		TestServer.await(() -> ShadowToast.shownToastCount() == 2); // "图片下载成功" once a file is saved
-		assertEquals(2, pictures().length);
-		for (File f : pictures()) {
+		assertEquals(2, saved(DIRECTORY_PICTURES).length);
+		for (File f : saved(DIRECTORY_PICTURES)) {
 			assertEquals((byte) 0x89, Files.readAllBytes(f.toPath())[0]); // the server's PNG
 		}
 
@@ -163,6 +166,6 @@ public class WebViewFragmentTest extends MainTabTestBase {
 		sheet.findViewById(R.id.tv_save_image).performClick();
 		assertFalse(sheet.isShowing());
 		TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存成功！"));
-		assertEquals(3, pictures().length);
+		assertEquals(3, saved(DIRECTORY_PICTURES).length);
 	}
 }

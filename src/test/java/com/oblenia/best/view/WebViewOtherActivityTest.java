@@ -40,11 +40,12 @@ public class WebViewOtherActivityTest {
     @Test
     public void shareButtonSharesThePageAndLogsIt() {
         WebViewOtherActivity a = open();
+        int logs = TestServer.server().count("ARTICLE:B7");
         a.findViewById(R.id.top_right_btn).performClick();
-        Dialog sheet = WebViewActivityTest.shareSheet();
+        Dialog sheet = TestServer.shareSheet();
         sheet.findViewById(R.id.tv_circle).performClick();
         assertFalse(sheet.isShowing());
-        TestServer.await(() -> TestServer.server().count("ARTICLE:B7") == 1);
+        TestServer.await(() -> TestServer.server().count("ARTICLE:B7") == logs + 1);
         assertEquals("F2", TestServer.server().lastParams("ARTICLE_FORWARD_LOG").get("type"));
     }
 

@@ -14,14 +14,9 @@ import java.util.ArrayList;
  * 筛选面板容器：每个标签对应一个面板，一次只展开一个
  */
 public class ExpandMenuView extends FrameLayout {
-    private ArrayList<String> mTextArray = new ArrayList<>();
     private ArrayList<View> mViewArray = new ArrayList<>();
     private int selectPosition = -1;
     private OnMenuChangeListener mOnMenuChangeListener;
-
-    public ExpandMenuView(Context context) {
-        this(context, null);
-    }
 
     public ExpandMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +24,6 @@ public class ExpandMenuView extends FrameLayout {
     }
 
     public void setValue(ArrayList<String> textArray, ArrayList<View> viewArray) {
-        mTextArray = textArray;
         mViewArray = viewArray;
         selectPosition = -1;
         removeAllViews();

@@ -14,15 +14,13 @@ import java.util.List;
  */
 public class SingleListFilterView extends LinearLayout implements ExpandMenuView.ViewBaseAction {
     private OnSelectListener mOnSelectListener;
-    private List<String> itemDatas;
 
     public SingleListFilterView(Context context, List<String> itemDatas, String showText) {
         this(context, itemDatas, showText, null);
     }
 
-    public SingleListFilterView(Context context, List<String> itemDatas, String showText, List<String> itemImages) {
+    public SingleListFilterView(Context context, final List<String> itemDatas, String showText, List<String> itemImages) {
         super(context);
-        this.itemDatas = itemDatas;
         setBackgroundColor(getResources().getColor(R.color.white));
         ListView listView = new ListView(context);
         listView.setDivider(null);
@@ -34,7 +32,7 @@ public class SingleListFilterView extends LinearLayout implements ExpandMenuView
             @Override
             public void onItemClick(View view, int position) {
                 if (mOnSelectListener != null) {
-                    mOnSelectListener.getValue(SingleListFilterView.this.itemDatas.get(position), position);
+                    mOnSelectListener.getValue(itemDatas.get(position), position);
                 }
             }
         });
