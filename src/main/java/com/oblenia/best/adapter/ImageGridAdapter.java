@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.oblenia.best.activity_fragment.ImagePagerActivity;
@@ -14,33 +13,17 @@ import com.oblenia.best.model.CircleImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import zuo.biao.library.base.BaseAdapter;
 import zuo.biao.library.util.ImageLoaderUtil;
 
 /**
  * 组图九宫格adapter，点击打开大图浏览
  */
-public class ImageGridAdapter extends BaseAdapter {
-    private Activity context;
-    private List<CircleImage> list;
+public class ImageGridAdapter extends BaseAdapter<CircleImage> {
 
     public ImageGridAdapter(Activity context, List<CircleImage> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public CircleImage getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
+        refresh(list);
     }
 
     @Override
@@ -57,13 +40,13 @@ public class ImageGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ArrayList<String> urls = new ArrayList<>();
-                for (CircleImage circleImage : list) {
-                    urls.add(circleImage.getImageUrl());
+                for (int i = 0; i < getCount(); i++) {
+                    urls.add(getItem(i).getImageUrl());
                 }
                 Intent intent = new Intent(context, ImagePagerActivity.class);
                 intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
                 intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
-                context.startActivity(intent);
+                toActivity(intent);
             }
         });
         return imageView;
