@@ -720,10 +720,7 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
                         listViewRight.setAdapter(adapter);
                     } else {
                         listViewRight.setVisibility(View.GONE);
-                        classID = libClass.getClassID();
-                        page = 1;
-                        add = false;
-                        getData();
+                        setClassID(libClass.getClassID());
                         EventBus.getDefault().post(new ClassClickEvent(classIndex));
                         rlSecond.setVisibility(View.VISIBLE);
                     }
@@ -789,10 +786,7 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
                 holder.ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        page = 1;
-                        add = false;
-                        classID = libClass.getClassID();
-                        getData();
+                        setClassID(libClass.getClassID());
                         EventBus.getDefault().post(new ClassClickEvent(classIndex));
                         rlSecond.setVisibility(View.VISIBLE);
                     }
@@ -855,12 +849,9 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
             holder.ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Picking a leaf class reloads from page 1 in replace mode, the same as
-                    // choosing a class in the left list.
-                    page = 1;
-                    add = false;
-                    classID = libClass.getClassID();
-                    getData();
+                    // Picking a leaf class resets paging and reloads, the same as choosing a class
+                    // in the left list.
+                    setClassID(libClass.getClassID());
                     EventBus.getDefault().post(new ClassClickEvent(classIndex));
                     rlSecond.setVisibility(View.VISIBLE);
                 }

@@ -429,10 +429,8 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                     } else if (llVideoItem.isSelected()) {
                         dowloadVideo(videoUrls, 2);
                     } else if (llFourItem.isSelected()) {
-                        // The array is sized to the picture count, and at most four entries are
-                        // filled. For example, with 3 pictures the array has length 3 and the loop
-                        // fills indices 0 to 2.
-                        String[] strings = new String[imageFourUrls.size()];
+                        // The grid shows at most four pictures, so at most four are saved.
+                        String[] strings = new String[Math.min(4, imageFourUrls.size())];
                         for (int i = 0; i < 4; i++) {
                             if (imageFourUrls.size() > i) {
                                 strings[i] = imageFourUrls.get(i);

@@ -1,6 +1,7 @@
 package com.oblenia.best.receiver;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.tencent.android.tpush.XGPushManager;
 
@@ -25,10 +26,13 @@ public class TagAliasOperatorHelper {
             return;
         }
         TagAliasOperatorHelper.sequence = sequence + 1;
-        if (tagAliasBean.action == 2) { // 绑定别名
+        SharedPreferences bound = context.getSharedPreferences("TagAlias", Context.MODE_PRIVATE);
+        if (tagAliasBean.action == 2) { // 绑定别名，并记下它
             XGPushManager.bindAccount(context, tagAliasBean.alias);
-        } else if (tagAliasBean.action == 3) { // 删除别名
-            XGPushManager.delAccount(context, tagAliasBean.alias);
+            bound.edit().putString("alias", tagAliasBean.alias).apply();
+        } else if (tagAliasBean.action == 3) { // 删除已绑定的别名（退出时调用方已清空uid，不给别名）
+            XGPushManager.delAccount(context, bound.getString("alias", tagAliasBean.alias));
+            bound.edit().remove("alias").apply();
         }
     }
 

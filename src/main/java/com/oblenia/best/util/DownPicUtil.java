@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,13 +41,13 @@ public class DownPicUtil {
 		}).start();
 	}
 
-	/** 同步保存，返回本地文件路径 */
+	/** 同步保存（url 为本地路径时复制该文件），返回本地文件路径 */
 	static String save(String url, String kind) throws IOException {
 		boolean video = "video".equals(kind);
 		File dir = Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		File file = new File(dir, System.currentTimeMillis() + "_" + Integer.toHexString(url.hashCode()) + (video ? ".mp4" : ".jpg"));
-		try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+		try (InputStream in = url.startsWith("http") ? new URL(url).openStream() : new FileInputStream(url); OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0; ) {
 				out.write(buf, 0, n);

@@ -81,11 +81,19 @@ public class CircleTabsTest extends CircleBase {
     @Test
     public void choosingACategoryReloadsTheFeedForIt() {
         View page = circle();
+        pull(page, false);
+        awaitRows(page, 7);
+        pull(page, false); // C1 paged to its end: load-more off, the last-page label shows
+        TestServer.await(() -> visibility(page, R.id.tv_lastpage) == View.VISIBLE);
         tabs.getChildAt(0).performClick();
         ViewGroup left = page.findViewById(R.id.list_view_left);
         assertEquals(2, left.getChildCount()); // 穿搭, 美食
         left.getChildAt(0).findViewById(R.id.rl).performClick();
         awaitRows(page, 3);
+        assertEquals(View.GONE, visibility(page, R.id.tv_lastpage)); // each choice starts paging afresh
+        pull(page, false);
+        TestServer.await(() -> visibility(page, R.id.tv_lastpage) == View.VISIBLE);
+        assertEquals("2", TestServer.server().lastParams("GET_LIB_CLASS_A").get("page"));
         assertEquals(View.VISIBLE, visibility(page, R.id.rl_second));
         assertTrue(tabs.getChildAt(0).findViewById(R.id.iv_tab_more).isSelected());
         assertEquals("C11", TestServer.server().lastParams("GET_LIB_CLASS_A").get("ClassID"));
@@ -94,12 +102,16 @@ public class CircleTabsTest extends CircleBase {
         ViewGroup right = page.findViewById(R.id.list_view_right);
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("早餐", text(right.getChildAt(0), R.id.tv_title));
-        right.getChildAt(1).findViewById(R.id.ll).performClick(); // 烘焙: no items
+        right.getChildAt(1).findViewById(R.id.ll).performClick(); // 烘焙: no items, so load-more goes off
         TestServer.await(() -> visibility(page, R.id.rl_nodata) == View.VISIBLE);
+        assertEquals(View.GONE, visibility(page, R.id.tv_lastpage));
         ViewGroup third = right.getChildAt(0).findViewById(R.id.list_view);
         third.getChildAt(0).findViewById(R.id.ll).performClick(); // 中式早餐
         awaitRows(page, 1);
         assertEquals(View.GONE, visibility(page, R.id.rl_nodata));
         assertEquals("豆浆油条", text(row(page, 0), R.id.tv_title));
+        pull(page, false);
+        TestServer.await(() -> "2".equals(TestServer.server().lastParams("GET_LIB_CLASS_A").get("page")));
+        assertEquals("C1211", TestServer.server().lastParams("GET_LIB_CLASS_A").get("ClassID"));
     }
 }

@@ -173,6 +173,9 @@ public class PromoPromotionTest {
         settle();
         assertEquals(Arrays.asList(a.imageUrls.get(0), pic.getPath()), a.addImagesAdapter.getPicList());
         assertEquals(3, a.addImagesAdapter.getCount());
+        click(a, R.id.ll_download); // the grid's own picture is copied beside the downloaded one
+        awaitToast("原图下载完成");
+        assertEquals(2, saved(DIRECTORY_PICTURES).length);
     }
 
     static GridView findGrid(View v) {
@@ -205,6 +208,13 @@ public class PromoPromotionTest {
         click(v, R.id.ll_line);
         click(v, R.id.ll_download);
         assertEquals("链接类型的无法下载", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset(); // the four-picture grid of a five-picture template saves its four
+        MyPromotionActivity five = open("G2", "A", "T23", "蓝牙耳机五色可选");
+        click(five, R.id.ll_four);
+        click(five, R.id.ll_download);
+        awaitToast("原图下载完成");
+        assertEquals(1 + 4, saved(DIRECTORY_PICTURES).length);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.oblenia.best.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -9,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -17,11 +20,13 @@ import com.laojiang.imagepickers.ImagePickerActivity;
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
 import com.oblenia.best.activity.PostImagesActivity;
+import com.oblenia.best.activity_fragment.LoginActivity;
 import com.oblenia.best.activity_fragment.NewCircleFragment;
 import com.oblenia.best.activity_fragment.NewLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +109,20 @@ public class MainTabActivityTest extends MainTabTestBase {
 		tab(4).performClick();
 		activity.findViewById(R.id.tv_top_left).performClick();
 		assertEquals("javascript:" + menus.get(4).TopLeftFunc, lastUrl(fragment(4)));
+	}
+
+	@Test
+	public void logOutUnbindsThePushAccountThatTheLoginBound() {
+		open(null, null, null);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText("13800000000");
+		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		TestServer.await(login::isFinishing);
+		SharedPreferences push = app.getSharedPreferences("XGPush", Context.MODE_PRIVATE);
+		assertEquals("13800000000", push.getString("account", null));
+		bridge(fragment(0)).APP_LogOut();
+		assertNull(push.getString("account", null));
 	}
 
 	@Test
