@@ -157,6 +157,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 toast(baseList.get(0).getErrMsg());
             }
 
+        } else {
+            toast(getString(R.string.no_data));
         }
 
     }

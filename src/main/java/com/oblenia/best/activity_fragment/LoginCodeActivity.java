@@ -212,6 +212,7 @@ public class LoginCodeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         time.onFinish();
         time = null;
     }

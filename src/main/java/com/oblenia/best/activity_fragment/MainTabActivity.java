@@ -774,6 +774,9 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnObservab
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);// unregister
+        if (mOnObservableScrollViewListener == this) {
+            mOnObservableScrollViewListener = null;
+        }
         unbindService(mConnection);
         if (msgReceiver != null) {
             unregisterReceiver(msgReceiver);

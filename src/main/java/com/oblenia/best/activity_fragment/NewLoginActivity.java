@@ -282,6 +282,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(NewLoginActivity.this);
+        releaseRXBUS();
     }
 
     // 获取access_token的网络请求
@@ -295,6 +296,10 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 String openId = JsonUtils.getValue(resultJson, "openid");
                 String access_token = JsonUtils.getValue(resultJson, "access_token");
+                if (StringUtils.isBlank(access_token)) {
+                    toast(getString(R.string.no_data));
+                    return;
+                }
                 getUserMesg(access_token, openId);
             }
         });

@@ -144,6 +144,7 @@ public class SplashActivity extends BaseActivity implements HttpManager.OnHttpRe
     private long currentVersionCode;
     private boolean isCheckPrivacy = false;
     private CheckBox checkBox;
+    private PrivacyDialog privacyDialog;
 
     /**
      * Builds the consent dialog. Only the first occurrence of each key phrase in privacy_tips is
@@ -151,6 +152,7 @@ public class SplashActivity extends BaseActivity implements HttpManager.OnHttpRe
      */
     private void showPrivacy() {
         final PrivacyDialog dialog = new PrivacyDialog(this);
+        privacyDialog = dialog;
         TextView tvPrivacyTips = dialog.findViewById(R.id.tv_privacy_tips);
         TextView btnExit = dialog.findViewById(R.id.btn_exit);
         TextView btnEnter = dialog.findViewById(R.id.btn_enter);
@@ -250,6 +252,10 @@ public class SplashActivity extends BaseActivity implements HttpManager.OnHttpRe
                 SPUtil.put(SplashActivity.this, SP_VERSION_CODE, currentVersionCode);
                 SPUtil.put(SplashActivity.this, SP_PRIVACY, true);
                 Toast.makeText(SplashActivity.this, getString(R.string.confirmed), Toast.LENGTH_SHORT).show();
+                // The countdown waits for consent when the init data came first.
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.start();
+                }
             }
         });
 
@@ -350,15 +356,15 @@ public class SplashActivity extends BaseActivity implements HttpManager.OnHttpRe
 
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
-        // Only request code 1, which requestHttp sends, is handled. The exception argument is
-        // ignored.
+        // Only request code 1, which requestHttp sends, is handled. A network error leaves
+        // resultJson null, so it takes the no-data path below.
         if (requestCode == 1) {
             // The concatenation turns a null response into the text "null" rather than passing
             // null.
             menuResultList = Json.parseArray("" + resultJson, MenuResult.class);
             jsonData = resultJson;
-            // If the list or its first data entry is empty, the countdown never starts and the
-            // skip control stays hidden.
+            // If the list or its first data entry is empty, the user is told and the splash
+            // closes.
             if (menuResultList != null && menuResultList.size() > 0) {
                 if (menuResultList.get(0).getData() != null &&
                         menuResultList.get(0).getData().size() > 0) {
@@ -385,10 +391,15 @@ public class SplashActivity extends BaseActivity implements HttpManager.OnHttpRe
                     //"num s跳过"总共多少秒倒计时
                     //倒计时1000ms回调一次
                     mCountDownTimer = new MyCountDownTimer(5000, 1000);
-                    mCountDownTimer.start();
-
+                    // While the privacy dialog is open, btn_enter starts the countdown.
+                    if (privacyDialog == null || !privacyDialog.isShowing()) {
+                        mCountDownTimer.start();
+                    }
+                    return;
                 }
             }
+            Toast.makeText(this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -397,6 +408,9 @@ public class SplashActivity extends BaseActivity implements HttpManager.OnHttpRe
         // Stops onFinish from starting MainTabActivity after this activity is gone.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
+        }
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
         }
         super.onDestroy();
     }

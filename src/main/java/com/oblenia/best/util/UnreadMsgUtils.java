@@ -33,6 +33,7 @@ public class UnreadMsgUtils {
 			lp.height =(int) (18 * dm.density); 
 			if (num > 0 && num < 10) {//控制宽度，根据dp设置，density换算
 				lp.width = (int) (18 * dm.density); 
+				msgView.setPadding(0, 0, 0, 0);
 				msgView.setText(num+"");
 			} else if (num > 9 && num < 100) {//根据字数设置，设置显示数量
 				lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;

@@ -54,4 +54,12 @@ public class LoginActivityTest {
         assertEquals(4, shadowOf(right).getResultIntent().getIntExtra(LoginActivity.MENU_POSITION, 0));
         assertEquals("13800000000", JPApplication.getInstance().getUid());
     }
+
+    @Test
+    public void aNetworkErrorIsShown() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.onHttpResponse(1, null, new java.net.ConnectException("Connection refused"));
+        assertEquals(a.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
 }

@@ -39,9 +39,14 @@ public class SplashActivityTest {
         TestServer.start();
     }
 
-    /** Starts the splash and waits for the init data. */
+    /** Starts the splash, agrees to the privacy terms if asked and waits for the init data. */
     private SplashActivity start() {
-        return loaded(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        if (asked != null && asked.isShowing()) {
+            asked.findViewById(R.id.btn_enter).performClick();
+        }
+        return loaded(a);
     }
 
     /** the skip label shows once the init data is in */
@@ -120,5 +125,26 @@ public class SplashActivityTest {
         loaded(first);
         loaded(second);
         loaded(third);
+    }
+
+    @Test
+    public void theCountdownWaitsForConsentAndNoDataClosesTheSplash() {
+        SplashActivity a = loaded(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        countDown();
+        // no countdown under the open dialog
+        assertEquals("5s 跳过", TestServer.text(a, R.id.start_skip_count_down));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_banner).getVisibility());
+        assertTrue(asked.isShowing());
+        asked.findViewById(R.id.btn_enter).performClick();
+        countDown();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_banner).getVisibility());
+
+        // a network error: the user is told, and the splash does not wait forever
+        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        offline.onHttpResponse(1, null, new java.net.ConnectException("Connection refused"));
+        assertEquals(offline.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        assertTrue(offline.isFinishing());
+        loaded(offline);
     }
 }
