@@ -43,6 +43,11 @@ public class StartApp {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			print("dialog", d.getWindow().getDecorView());
 		}
+		Dialog privacy = ShadowDialog.getLatestDialog();
+		if (privacy != null && privacy.isShowing()) { // the countdown waits for the privacy consent
+			System.out.println("== taps " + ((TextView) privacy.findViewById(R.id.btn_enter)).getText());
+			privacy.findViewById(R.id.btn_enter).performClick();
+		}
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		if (next == null) { // a new slide version shows the slides first; the start button on them goes on
