@@ -82,6 +82,11 @@ public class HttpRequest {
 	}
 
 	private static final String URL_BASE_INIT=System.getProperty("best.server", "http://data.example/DataAPP.ashx");
+	//链接是否本服务器（URL_BASE_INIT 的主机）的网页：只有它们拿登录参数、在带 Android 接口的网页里打开
+	public static boolean isServerUrl(String url) {
+		String host = android.net.Uri.parse(URL_BASE_INIT).getHost();
+		return url != null && host != null && host.equalsIgnoreCase(android.net.Uri.parse(url).getHost());
+	}
 	//请求初始化数据
 	public static void getInitList(int requestCode, OnHttpResponseListener onHttpResponseListener,
 								   String uid,String pwd,String ts,String Version,String Resolution) {

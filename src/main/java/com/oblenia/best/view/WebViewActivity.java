@@ -17,7 +17,9 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -70,8 +72,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
 
     
     private int mHeight=500;
-    private static OnObservableScrollViewListener mOnObservableScrollViewListener;
+    private OnObservableScrollViewListener mOnObservableScrollViewListener;
     @Override
     public void onObservableScrollViewListener(int l, int t, int oldl, int oldt) {
         //Y轴 小于0顶部
@@ -253,7 +253,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
      *
      */
     public void setOnObservableScrollViewListener(OnObservableScrollViewListener listener) {
-        WebViewActivity.mOnObservableScrollViewListener = listener;
+        this.mOnObservableScrollViewListener = listener;
     }
 
 
@@ -427,7 +427,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
 
-                    if (url.startsWith("http:") || url.startsWith("https:") ) {
+                    if ((url.startsWith("http:") || url.startsWith("https:")) && HttpRequest.isServerUrl(url)) {
                         wvWebView.loadUrl(url);
                         return true;
                     }
@@ -463,7 +463,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
         wvWebView.getSettings().setDomStorageEnabled(true); // 开启本地DOM存储
         wvWebView.addJavascriptInterface(new JavaScriptInterface(), "Android");
         //加载指定的页面
-        wvWebView.loadUrl(application.getUrlParams( url));
+        wvWebView.loadUrl(HttpRequest.isServerUrl(url) ? application.getUrlParams(url) : url);
         System.out.println("返回队列长度：" + wvWebView.copyBackForwardList().getSize());
         //长按图片获取下载链接
         setOnlongClick();
@@ -561,7 +561,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
             intent.putExtra("RightBtn",RightBtn);
             intent.putExtra("RightFunc",RightFunc);
             intent.putExtra("show_top",show_top);
-            intent.putExtra("INTENT_URL",application.getUrlParams( PageUrl));
+            intent.putExtra("INTENT_URL",HttpRequest.isServerUrl(PageUrl) ? application.getUrlParams(PageUrl) : PageUrl);
             startActivity(intent);
         }
 
@@ -594,7 +594,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
             intent.putExtra("RightBtn",RightBtn);
             intent.putExtra("RightFunc",RightFunc);
             intent.putExtra("show_top",show_top);
-            intent.putExtra("INTENT_URL",application.isLogin() ? application.getUrlParams(url):url);
+            intent.putExtra("INTENT_URL",application.isLogin() && HttpRequest.isServerUrl(url) ? application.getUrlParams(url):url);
             startActivity(intent);
         }
 
@@ -607,7 +607,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
         @JavascriptInterface
         public void APP_SetWebviewBar(String title,String LeftBtn,String LeftFunc,String RightBtn,String RightFunc) {
 
-            setButtons(title,LeftBtn,LeftFunc,RightBtn,RightFunc);
+            runOnUiThread(() -> setButtons(title,LeftBtn,LeftFunc,RightBtn,RightFunc));
         }
 
         /**
@@ -629,7 +629,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
             that.share_brief = brief;
             that.share_media = 1;
             data_Id = id;
-            showShare();
+            runOnUiThread(() -> showShare());
         }
 
         /**
@@ -715,7 +715,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
                 intent.putExtra("LeftFunc","");
                 intent.putExtra("RightBtn","");
                 intent.putExtra("RightFunc","");
-                intent.putExtra("INTENT_URL",application.isLogin() ? application.getUrlParams(url):url);
+                intent.putExtra("INTENT_URL",application.isLogin() && HttpRequest.isServerUrl(url) ? application.getUrlParams(url):url);
                 startActivity(intent);
             }
         }
@@ -773,7 +773,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
 
                 wxPayCallBackJs = wxDonemethod;
             }else {
-                Toast.makeText(context,"您的手机还没有安装微信！",Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context,"您的手机还没有安装微信！",Toast.LENGTH_SHORT).show());
 
             }
 
@@ -798,7 +798,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
         @JavascriptInterface
         public void APP_WXLogin(){
 
-            checkLoginWX();
+            runOnUiThread(() -> checkLoginWX());
         }
 
         //商品素材模板导入
@@ -944,14 +944,12 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerDestroyWebView(DestroyWebViewEvent event) {
         if (wvWebView != null) {
-            Timer timer = new Timer();
-            TimerTask task = new TimerTask() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     wvWebView.destroy();
                 }
-            };
-            timer.schedule(task, event.time);
+            }, event.time);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -969,6 +967,9 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
         }
         if (mConnection != null)
             unbindService(mConnection);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
 
     }
 

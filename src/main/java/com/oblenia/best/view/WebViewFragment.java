@@ -39,6 +39,7 @@ import com.oblenia.best.model.BdAddress;
 import com.oblenia.best.model.WxUser;
 import com.oblenia.best.service.MainService;
 import com.oblenia.best.util.DownPicUtil;
+import com.oblenia.best.util.HttpRequest;
 import com.oblenia.best.util.JsonUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -103,7 +104,7 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
     }
 
     public static Intent createIntent(Context context, String title, String url) {
-        return new Intent(context, WebViewFragment.class)
+        return new Intent(context, WebViewActivity.class)
                 .putExtra("INTENT_TITLE", title)
                 .putExtra(INTENT_URL, url);
     }
@@ -178,7 +179,7 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                    if ((url.startsWith("http:") || url.startsWith("https:")) && HttpRequest.isServerUrl(url)) {
                         showProgressDialog(R.string.loading);
                         wvWebView.loadUrl(url);
                     } else {
@@ -392,7 +393,7 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
             intent.putExtra("LeftFunc", str);
             intent.putExtra("RightBtn", str);
             intent.putExtra("RightFunc", str);
-            if (application.isLogin()) {
+            if (application.isLogin() && HttpRequest.isServerUrl(url)) {
                 url = application.getUrlParams(url);
             }
             intent.putExtra(INTENT_URL, url);
@@ -410,7 +411,7 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
             intent.putExtra("RightFunc", RightFunc);
             intent.putExtra("show_top", show_top);
             intent.putExtra("show_loading", show_loading);
-            if (application.isLogin()) {
+            if (application.isLogin() && HttpRequest.isServerUrl(url)) {
                 url = application.getUrlParams(url);
             }
             intent.putExtra(INTENT_URL, url);
@@ -419,7 +420,7 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 
         @JavascriptInterface
         public void APP_WXLogin() {
-            checkLoginWX();
+            getActivity().runOnUiThread(() -> checkLoginWX());
         }
 
         @JavascriptInterface

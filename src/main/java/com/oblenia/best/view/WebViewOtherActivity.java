@@ -237,7 +237,7 @@ public class WebViewOtherActivity extends BaseActivity implements OnBottomDragLi
             intent.putExtra("LeftFunc", LeftFunc);
             intent.putExtra("RightBtn", RightBtn );
             intent.putExtra("RightFunc", RightFunc );
-            intent.putExtra(INTENT_URL, application.isLogin() ? application.getUrlParams(url) : url);
+            intent.putExtra(INTENT_URL, application.isLogin() && HttpRequest.isServerUrl(url) ? application.getUrlParams(url) : url);
             startActivity(intent);
         }
 
@@ -253,7 +253,7 @@ public class WebViewOtherActivity extends BaseActivity implements OnBottomDragLi
             share_brief = brief;
             data_Id = dataId;
 
-            showShare();
+            runOnUiThread(() -> showShare());
 
         }
 

@@ -7,7 +7,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.github.pelvivan.zxingsimplify.zxing.Activity.CaptureActivity;
@@ -16,6 +18,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
+import com.oblenia.best.application.JPApplication;
 import com.oblenia.best.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -40,6 +43,7 @@ import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +58,23 @@ public class WebViewActivityTest {
     }
 
     private WebViewActivity open() {
-        Intent intent = WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "页面", TestServer.base() + "page/msg.html");
+        return open(TestServer.base() + "page/msg.html");
+    }
+
+    private WebViewActivity open(String url) {
+        Intent intent = WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "页面", url);
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** calls the bridge as the WebView does, on a thread of its own, then runs what that posted to the main thread */
+    static void fromBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(call);
+        bridge.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        assertNull(String.valueOf(thrown[0]), thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** the system WebView that the X5 WebView falls back to here */
@@ -88,6 +107,44 @@ public class WebViewActivityTest {
 
         a.findViewById(R.id.top_left_text).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void barShareAndPayCalledFromTheBridgeThreadShowOnTheMainThread() throws Exception {
+        WebViewActivity a = open();
+        fromBridgeThread(() -> js(a).APP_SetWebviewBar("标题", "", "", "保存", "save()"));
+        assertEquals("标题", text(a, R.id.tvWebViewTitle));
+        assertEquals("保存", text(a, R.id.top_right_text));
+        fromBridgeThread(() -> js(a).APP_ShareURL(TestServer.base() + "page/msg.html", "", "标题", "摘要", "A1"));
+        assertTrue(shareSheet().isShowing());
+        fromBridgeThread(() -> js(a).APP_WXPay("app", "p", "prepay", "n", "1", "s", "done()"));
+        assertEquals("您的手机还没有安装微信！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLoginGoesOnlyToTheServersPagesAndOutsideLinksOpenInTheBrowser() {
+        JPApplication app = JPApplication.getInstance();
+        app.setUid("u1");
+        app.setPwd("p1");
+        app.setTs("9");
+        String own = TestServer.base() + "page/article.html";
+        String outside = "https://www.example.com/news.html";
+        WebViewActivity a = open();
+        assertEquals(TestServer.base() + "page/msg.html?uid=u1&pwd=p1&ts=9", lastJs(a));
+        WebViewClient client = shadowOf(web(a)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web(a), own));
+        assertEquals(own, lastJs(a));
+        assertTrue(client.shouldOverrideUrlLoading(web(a), outside));
+        assertEquals(own, lastJs(a));
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+
+        js(a).APP_OpenNewPage(own);
+        assertEquals(own + "?uid=u1&pwd=p1&ts=9", shadowOf(a).getNextStartedActivity().getStringExtra(WebViewActivity.INTENT_URL));
+        js(a).APP_OpenNewPage(outside);
+        assertEquals(outside, shadowOf(a).getNextStartedActivity().getStringExtra(WebViewActivity.INTENT_URL));
+        assertEquals(outside, lastJs(open(outside)));
     }
 
     @Test

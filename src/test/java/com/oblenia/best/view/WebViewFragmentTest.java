@@ -96,6 +96,17 @@ public class WebViewFragmentTest extends MainTabTestBase {
 		assertEquals(app.getUrlParams(page), shadowOf(activity).getNextStartedActivity().getStringExtra(INTENT_URL));
 		js.APP_OpenNewPage("");
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// an outside page gets neither the login nor this view: its links open in the browser
+		String outside = "https://www.example.com/news.html";
+		js.APP_OpenNewPage(outside);
+		assertEquals(outside, shadowOf(activity).getNextStartedActivity().getStringExtra(INTENT_URL));
+		WebView web = web(fragment(0));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+		i = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals(outside, i.getDataString());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page));
+		assertEquals(page, lastUrl(fragment(0)));
 		app.setDataId("T12"); // as the feed keeps its first item's DataID
 		js.APP_GoodsMateTemplate("G1");
 		i = shadowOf(activity).getNextStartedActivity();
@@ -116,14 +127,17 @@ public class WebViewFragmentTest extends MainTabTestBase {
 	}
 
 	@Test
-	public void alertAndConfirmShowTheirMessage() {
+	public void alertConfirmAndWeChatLoginCalledFromTheBridgeThreadShowOnTheMainThread() throws Exception {
 		open(null, null, null);
-		bridge(fragment(0)).APP_Alert("a1", "", "");
+		WebViewFragment.JavaScriptInterface js = bridge(fragment(0));
+		WebViewActivityTest.fromBridgeThread(() -> js.APP_Alert("a1", "", ""));
 		assertEquals("a1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		bridge(fragment(0)).APP_Confirm("c1", "", "");
+		WebViewActivityTest.fromBridgeThread(() -> js.APP_Confirm("c1", "", ""));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("c1", shadowOf(confirm).getMessage().toString());
 		assertTrue(confirm.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+		WebViewActivityTest.fromBridgeThread(() -> js.APP_WXLogin());
+		assertEquals("您的手机还没有安装微信！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** WebViewOtherActivity: its share button and the bridge's APP_SwitchPage. */
@@ -38,7 +39,7 @@ public class WebViewOtherActivityTest {
     }
 
     @Test
-    public void shareButtonSharesThePageAndLogsIt() {
+    public void shareButtonSharesThePageAndLogsIt() throws Exception {
         WebViewOtherActivity a = open();
         int logs = TestServer.server().count("ARTICLE:B7");
         a.findViewById(R.id.top_right_btn).performClick();
@@ -47,6 +48,10 @@ public class WebViewOtherActivityTest {
         assertFalse(sheet.isShowing());
         TestServer.await(() -> TestServer.server().count("ARTICLE:B7") == logs + 1);
         assertEquals("F2", TestServer.server().lastParams("ARTICLE_FORWARD_LOG").get("type"));
+
+        Object js = shadowOf(WebViewActivityTest.web(a)).getJavascriptInterface("Android");
+        WebViewActivityTest.fromBridgeThread(() -> ((WebViewOtherActivity.JavaScriptInterface) js).APP_ShareURL(page, "", "另一篇", "摘要", "B8"));
+        assertNotNull(TestServer.shareSheet());
     }
 
     @Test
@@ -63,5 +68,8 @@ public class WebViewOtherActivityTest {
         assertEquals("详情", next.getStringExtra(WebViewOtherActivity.INTENT_TITLE));
         assertEquals(page + "?uid=u1&pwd=p1&ts=9", next.getStringExtra(WebViewOtherActivity.INTENT_URL));
         assertEquals("more()", next.getStringExtra("RightFunc"));
+        String outside = "https://www.example.com/news.html";
+        ((WebViewOtherActivity.JavaScriptInterface) js).APP_SwitchPage("p", "外站", outside, "", "", "", "");
+        assertEquals(outside, shadowOf(a).getNextStartedActivity().getStringExtra(WebViewOtherActivity.INTENT_URL));
     }
 }
