@@ -422,7 +422,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
         wvWebView.setWebViewClient(new WebViewClient() {
 
             //三、重写webViewCient中的方法
-            //重写shouldOverrideUrlLoading()方法，使点击链接后不使用其他的浏览器打开。如果不重写，则打开网页时调用系统浏览器， 而不是在本WebView中显示；
+            //重写shouldOverrideUrlLoading()方法，使点击本服务器网页的链接后在本WebView中显示；其他网址交给系统浏览器等应用打开，不拿到本页的Android接口；
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {

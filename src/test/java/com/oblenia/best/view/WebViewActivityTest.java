@@ -19,20 +19,24 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
 import com.oblenia.best.application.JPApplication;
+import com.oblenia.best.event.DestroyWebViewEvent;
 import com.oblenia.best.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -145,6 +149,19 @@ public class WebViewActivityTest {
         js(a).APP_OpenNewPage(outside);
         assertEquals(outside, shadowOf(a).getNextStartedActivity().getStringExtra(WebViewActivity.INTENT_URL));
         assertEquals(outside, lastJs(open(outside)));
+    }
+
+    @Test
+    public void destroyWebViewEventDestroysOnTheMainThreadAndAClosedPageHearsNoEvents() {
+        WebViewActivity a = open();
+        EventBus.getDefault().post(new DestroyWebViewEvent(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(web(a)).wasDestroyCalled());
+
+        ActivityController<WebViewActivity> closed = Robolectric.buildActivity(WebViewActivity.class,
+                WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "页面", TestServer.base() + "page/msg.html")).setup();
+        closed.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
     }
 
     @Test
