@@ -42,7 +42,7 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
     private String copyText = "";
     private int screenWidth,screenHeight,statusBarHeight;
     /**
-     * Every call replaces the static instance that page fragments are given in getItem.
+     * Every call replaces the static instance; page fragments are given their own CircleFragment in getItem.
      */
     public static CircleFragment createInstance() {
         me = new CircleFragment();
@@ -101,7 +101,7 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
         tabs = (PagerSlidingTabStrip)findViewById(R.id.tabs);
         pager = (ViewPager)findViewById(R.id.pager);
         pager.setPageMargin(2);
-        adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), listLibClass);
+        adapter = new MyPagerAdapter(getChildFragmentManager(), listLibClass);
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);
         mOnTabClickListener = new PagerSlidingTabStrip.OnTabClickListener() {
@@ -250,6 +250,9 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
 
         System.out.println(resultJson);
+        if (e != null) {
+            Toast.makeText(context,"网络异常",Toast.LENGTH_SHORT).show();
+        }
 
         // Concatenating with an empty string keeps a null response from being passed on as null;
         // it becomes the text "null" instead.
@@ -297,6 +300,9 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
 
 
         if(listLibClass != null && listLibClass.size() > 0){
+            // A recreated view loads the tabs again, so the panels and titles start afresh.
+            mViewArray.clear();
+            mTextArray.clear();
 
             for(int i = 0 ; i < listLibClass.size() ; i++){
                 List<String> list = new ArrayList<>();
@@ -552,12 +558,11 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
             // Category "B" gets a DataQAListFragmentV2 page; any other category gets a
             // DataCircleListFragmentV2 page.
             if(listLibClass.get(position).getClassCatg().equals("B")){
-                // Pages receive the static instance, which is whichever CircleFragment was created
-                // last by createInstance.
-                fragment = DataQAListFragmentV2.createInstance(classID,"",CircleFragment.me);
+                // Pages receive this CircleFragment, the one whose pager holds them.
+                fragment = DataQAListFragmentV2.createInstance(classID,"",CircleFragment.this);
                 listFragment[position] = fragment;
             }else{
-                fragment = DataCircleListFragmentV2.createInstance(classID,"",CircleFragment.me,null);
+                fragment = DataCircleListFragmentV2.createInstance(classID,"",CircleFragment.this,null);
                 listFragment[position] = fragment;
             }
             return  fragment;

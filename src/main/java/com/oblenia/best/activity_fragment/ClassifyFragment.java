@@ -163,6 +163,9 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
 
     @Override
     public void initEvent() {
+        // A recreated view loads its list afresh, from page 1.
+        page = 1;
+        add = false;
         getData();
         fab1.setOnClickListener(new View.OnClickListener() { //分类
             @Override
@@ -229,9 +232,11 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // The list reloads only for request 0 when the returned menu position is 3, and only on
-        // RESULT_OK.
+        // The list reloads from page 1 only for request 0 when the returned menu position is 3, and
+        // only on RESULT_OK.
         if (requestCode == 0 && data.getIntExtra("MENU_POSITION", 0) == 3) {
+            page = 1;
+            add = false;
             getData();
         }
     }
@@ -601,8 +606,8 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerFlashAdapter(FlashAdapterEvent event) {
+        // Called for this fragment's own logs only: other tabs and screens keep their counts.
         // The item at the last stored position is updated, not one found by DataID. That position
         // is set by showShare, downloadImage or dowloadVideo, so a later call overwrites it before
         // an earlier log reply arrives. F1 and F2 both count as forwards, D1 counts as a download,
@@ -627,11 +632,11 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
 
     /**
      * Reports a share (F1, F2) or download (D1) using request code 2. Only a reply whose first
-     * result has state "0" posts FlashAdapterEvent, so the counters on screen change only after
-     * the server accepts the log.
+     * result has state "0" updates this fragment's counters, so they change only after the server
+     * accepts the log.
      */
     private void getLineLogs(String dataId, final String type) {
-        HttpRequest.getLineLogs(2, "", app.getUid(), type, dataId, new HttpManager.OnHttpResponseListener() {
+        HttpRequest.getLineLogs(2, app.getUid(), app.getPwd(), type, dataId, new HttpManager.OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 List<BaseResult> result = Json.parseArray(resultJson, BaseResult.class);
@@ -640,7 +645,7 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
                     isSuccess = true;
                 }
                 if (isSuccess) {
-                    EventBus.getDefault().post(new FlashAdapterEvent(type));
+                    handlerFlashAdapter(new FlashAdapterEvent(type));
                 }
             }
         });

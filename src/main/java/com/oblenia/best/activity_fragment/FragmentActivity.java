@@ -125,6 +125,7 @@ public class FragmentActivity extends BaseActivity implements OnBottomDragListen
                 tv_copy.setVisibility(View.GONE);
             }
         });
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_copy.getLayoutParams();
         // Starting margins in pixels, used until showCopy places the button.
         layoutParams.leftMargin=200;
@@ -156,6 +157,7 @@ public class FragmentActivity extends BaseActivity implements OnBottomDragListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mConnection);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.oblenia.best.R;
 import com.oblenia.best.event.ClassClickEvent;
@@ -79,6 +80,13 @@ public class NewCircleFragment extends BaseFragment  implements HttpManager.OnHt
 
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
+        // The user may have left before the answer came: a detached fragment has no pages to fill.
+        if (getActivity() == null) {
+            return;
+        }
+        if (e != null) {
+            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+        }
 
         List<LibClassResult> arr=Json.parseArray(resultJson+"",LibClassResult.class);
         if (arr!=null && arr.size()>0){
@@ -86,6 +94,8 @@ public class NewCircleFragment extends BaseFragment  implements HttpManager.OnHt
             for (int i=0;i<arr.get(0).getData().size();i++){
                 stringTitles[i]=arr.get(0).getData().get(i).getTitle();
             }
+            // A recreated view loads the tabs again: the pages start afresh with the titles.
+            mFragments.clear();
             for (int i=0;i<arr.get(0).getData().size();i++){
                 if (arr.get(0).getData().get(i).getSubClass()!=null && arr.get(0).getData().get(i).getSubClass().size()>0){
                     mFragments.add(ClassifyFragment.getInstance(arr.get(0).getData().get(i).getSubClass(),arr.get(0).getData().get(i).getClassID(),true,i));
@@ -95,7 +105,7 @@ public class NewCircleFragment extends BaseFragment  implements HttpManager.OnHt
 
             }
 
-            mAdapter=new MyPagerAdapter(getActivity().getSupportFragmentManager());
+            mAdapter=new MyPagerAdapter(getChildFragmentManager());
             vp.setAdapter(mAdapter);
             vp.setOffscreenPageLimit(mFragments.size());
             slidingTabLayout.setViewPager(vp);
@@ -156,8 +166,8 @@ public class NewCircleFragment extends BaseFragment  implements HttpManager.OnHt
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

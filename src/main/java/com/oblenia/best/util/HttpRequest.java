@@ -281,6 +281,8 @@ public class HttpRequest {
 										OnHttpResponseListener onHttpResponseListener) {
 		List<Parameter> parameters = new ArrayList<>();
 		addExistParameter(parameters, "action", "LINE_FORWARD_LOG");
+		addExistParameter(parameters, "uid", uid);
+		addExistParameter(parameters, "pwd", pwd);
 		addExistParameter(parameters, "Type", type);
 		addExistParameter(parameters, "key", key);
 		HttpManager.getInstance().post(parameters, URL_BASE_INIT, pageNum, onHttpResponseListener);

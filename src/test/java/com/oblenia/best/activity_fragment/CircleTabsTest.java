@@ -1,11 +1,15 @@
 package com.oblenia.best.activity_fragment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
+import com.oblenia.best.application.JPApplication;
 import com.oblenia.best.view.SlidingTabLayout;
 
 import org.junit.Test;
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.oblenia.best.TestServer.awaitToast;
+import static com.oblenia.best.TestServer.qty;
 import static com.oblenia.best.TestServer.settle;
 import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
@@ -113,5 +119,58 @@ public class CircleTabsTest extends CircleBase {
         pull(page, false);
         TestServer.await(() -> "2".equals(TestServer.server().lastParams("GET_LIB_CLASS_A").get("page")));
         assertEquals("C1211", TestServer.server().lastParams("GET_LIB_CLASS_A").get("ClassID"));
+    }
+
+    /** the tab page fragment at position, as FragmentPagerAdapter tags it in NewCircleFragment's own manager */
+    private ClassifyFragment classify(int position) {
+        FragmentManager fm = ((FragmentActivity) vp.getContext()).getSupportFragmentManager();
+        return (ClassifyFragment) fm.findFragmentById(R.id.fragment_container).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + vp.getId() + ":" + position);
+    }
+
+    @Test
+    public void leavingBeforeTheTabsArriveAndShowingTheTabsAgainKeepThemWhole() {
+        FragmentActivity a = host(NewCircleFragment.createInstance());
+        NewCircleFragment f = NewCircleFragment.createInstance();
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.fragment_container, f).commitNow(); // the first one is left at once
+        vp = a.findViewById(R.id.vp);
+        TestServer.await(() -> vp.getAdapter() != null);
+        awaitRows(classify(0).getView(), 5);
+
+        fm.beginTransaction().detach(f).commitNow(); // the view goes and comes back, the fragment stays
+        fm.beginTransaction().attach(f).commitNow();
+        vp = a.findViewById(R.id.vp);
+        TestServer.await(() -> vp.getAdapter() != null);
+        settle();
+        assertEquals(4, vp.getAdapter().getCount());
+        assertEquals(4, ((ViewGroup) ((SlidingTabLayout) a.findViewById(R.id.sliding_tab_layout)).getChildAt(0)).getChildCount());
+        View page = classify(0).getView();
+        assertEquals(vp, page.getParent()); // the pages show in the new pager
+        awaitRows(page, 5);
+        assertEquals("春季穿搭一图看懂", text(row(page, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void savingOnOneTabCountsThereOnlyAndLogsTheUserAndAReturnReloadsPageOne() {
+        JPApplication.getInstance().setUid("13800000000");
+        JPApplication.getInstance().setPwd("123456");
+        View page = circle();
+        View videos = classify(1).getView();
+        awaitRows(videos, 2);
+        String videoDown = text(row(videos, 0), R.id.tv_bc_b_num);
+        int down = qty("A2", "DownQty");
+        row(page, 1).findViewById(R.id.tv_bc).performClick(); // save A2's four pictures
+        TestServer.await(() -> text(row(page, 1), R.id.tv_bc_num).equals("" + (down + 1)));
+        assertEquals(videoDown, text(row(videos, 0), R.id.tv_bc_b_num)); // the video tab's first row keeps its count
+        assertEquals("13800000000", TestServer.server().lastParams("LINE_FORWARD_LOG").get("uid"));
+        assertEquals("123456", TestServer.server().lastParams("LINE_FORWARD_LOG").get("pwd"));
+        awaitToast("原图下载完成");
+
+        pull(page, false);
+        awaitRows(page, 7);
+        classify(0).onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("MENU_POSITION", 3));
+        awaitRows(page, 5);
+        assertEquals("1", TestServer.server().lastParams("GET_LIB_CLASS_A").get("page"));
     }
 }

@@ -31,7 +31,7 @@ public class DoubleListFilterView extends LinearLayout implements ExpandMenuView
 
     /**
      * Lists are kept by reference, not copied. allChildItemDatas and allChildItemImage must be
-     * non-null, because size() and get() are called on them without a check.
+     * non-null, because get() is called on them without a check.
      */
     public DoubleListFilterView(Context context, String showStr, ArrayList<String> superItemDatas, SparseArray<List<String>> allChildItemDatas,
                                 int superPosition, int childPosition, SparseArray<List<String>> allChildItemImage) {
@@ -62,9 +62,8 @@ public class DoubleListFilterView extends LinearLayout implements ExpandMenuView
             @Override
             public void onItemClick(View view, int position) {
                 superPosition = position;
-                // size() is the number of entries in the SparseArray, not its highest key. A main
-                // row at or past that count is ignored: it is not selected and no callback fires.
-                if (position < allChildItemDatas.size()) {
+                // Every main row can be chosen; the SparseArray holds entries only for some rows.
+                if (position < superItemDatas.size()) {
                     showStr = superItemDatas.get(position);
                     superListAdapter.setSelectedPosition(position);
                     // The child adapter holds these same list instances, so they are cleared and
@@ -90,7 +89,7 @@ public class DoubleListFilterView extends LinearLayout implements ExpandMenuView
         });
 
         //副列表
-        if (superPosition < allChildItemDatas.size() && allChildItemDatas.get(superPosition) != null) {
+        if (superPosition < superItemDatas.size() && allChildItemDatas.get(superPosition) != null) {
             childItemDatas.addAll(allChildItemDatas.get(superPosition));
             if (allChildItemImage.get(superPosition) != null) {
                 childItemImage.addAll(allChildItemImage.get(superPosition));

@@ -130,8 +130,8 @@ public class TextAdapter extends ArrayAdapter<String> {
         String value = mListData != null && position < mListData.size() ?
                 mListData.get(position) : "";
         textView.setText(value);
-        // With no image list the icon is GONE. An empty path makes it INVISIBLE, which keeps its
-        // space so labels stay aligned.
+        // With no image list the icon is GONE. An empty path or a row past the image list makes it
+        // INVISIBLE, which keeps its space so labels stay aligned.
         if (listImage != null) {
             if (position < listImage.size()) {
                 String imagePath = listImage.get(position);
@@ -142,6 +142,8 @@ public class TextAdapter extends ArrayAdapter<String> {
                 }else{
                     imageView.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                imageView.setVisibility(View.INVISIBLE);
             }
         } else {
             imageView.setVisibility(View.GONE);
@@ -151,6 +153,9 @@ public class TextAdapter extends ArrayAdapter<String> {
         if (mIsSelectedShow) {
             if (bgcolor != 0) {
                 convertView.setBackgroundColor(bgcolor);
+            } else {
+                // A reused row may still carry the white of an earlier selection.
+                convertView.setBackground(null);
             }
             if (position == selectedPos) {
                 // The selected row is painted opaque white over bgcolor.
