@@ -3,10 +3,16 @@ package com.oblenia.best.activity_fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.oblenia.best.R;
@@ -19,12 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.oblenia.best.TestServer.settle;
 import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +103,7 @@ public class CircleFragmentTest extends CircleBase {
     /** the view of the pager's page at position, as FragmentPagerAdapter tags its fragments */
     private static View page(FragmentActivity a, ViewPager pager, int position) {
         settle();
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
     }
 
     @Test
@@ -118,5 +131,71 @@ public class CircleFragmentTest extends CircleBase {
         awaitRows(f, 7);
         pull(f, false);
         TestServer.await(() -> visibility(f, R.id.tv_lastpage) == View.VISIBLE);
+    }
+
+    private static ViewGroup tabsOf(FragmentActivity a) {
+        ViewPager pager = a.findViewById(R.id.pager);
+        TestServer.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        settle();
+        return (ViewGroup) ((PagerSlidingTabStrip) a.findViewById(R.id.tabs)).getChildAt(0);
+    }
+
+    @Test
+    public void aCircleShownAgainOrRestoredFiltersItsOwnPagesAndShowsItsOwnBubble() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("pageIndex", 2)).setup();
+        FragmentActivity a = c.get();
+        CircleFragment f = CircleFragment.createInstance();
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.fragment_container, f).commitNow();
+        tabsOf(a);
+        fm.beginTransaction().remove(f).commitNow(); // the same fragment shown again gets a new view
+        fm.beginTransaction().add(R.id.fragment_container, f).commitNow();
+        ViewGroup tabs = tabsOf(a), panels = a.findViewById(R.id.expandTabView);
+        assertEquals(4, panels.getChildCount()); // one panel per tab
+        tabs.getChildAt(0).performClick();
+        settle();
+        ((ListView) panels.getChildAt(0).findViewById(R.id.view_listView_main)).getChildAt(0).performClick(); // 穿搭
+        awaitRows(page(a, a.findViewById(R.id.pager), 0), 3);
+
+        c.recreate(); // the system restores the screen and its circle
+        a = c.get();
+        tabsOf(a).getChildAt(3).performClick(); // 问答: a page made after the restore
+        View qa = page(a, a.findViewById(R.id.pager), 3);
+        awaitRows(qa, 5);
+        row(qa, 0).findViewById(R.id.tv_q).performLongClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_copy).getVisibility());
+    }
+
+    @Test
+    public void theListScreensCopyBubbleIsCentred() {
+        FragmentActivity a = start(new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class).putExtra("ClassID", "C1"));
+        View list = a.findViewById(R.id.fragment_container), copy = a.findViewById(R.id.tv_copy);
+        awaitRows(list, 5);
+        row(list, 0).findViewById(R.id.tv_title).performLongClick();
+        settle();
+        row(list, 0).findViewById(R.id.tv_title).performLongClick(); // now the bubble has its width
+        int width = a.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(copy.getWidth() > 0);
+        assertEquals((width - copy.getWidth()) / 2, ((RelativeLayout.LayoutParams) copy.getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    public void theFilterListsTakeEveryMainRowAndRepaintAReusedRow() {
+        SparseArray<List<String>> children = new SparseArray<>();
+        children.put(1, Arrays.asList("早餐", "烘焙")); // only the second main row has children
+        DoubleListFilterView two = new DoubleListFilterView(RuntimeEnvironment.getApplication(), "",
+                new ArrayList<>(Arrays.asList("穿搭", "美食")), children, 0, 0, new SparseArray<>());
+        ListView main = two.findViewById(R.id.view_listView_main);
+        main.getAdapter().getView(1, null, main).performClick();
+        assertEquals(2, ((ListView) two.findViewById(R.id.view_listView_child)).getAdapter().getCount());
+
+        SingleListFilterView one = new SingleListFilterView(RuntimeEnvironment.getApplication(), Arrays.asList("智能排序", "资产升序"), "");
+        ListView list = (ListView) one.getChildAt(0);
+        ListAdapter adapter = list.getAdapter();
+        View first = adapter.getView(0, null, list); // chosen at the start: white
+        adapter.getView(1, null, list).performClick();
+        adapter.getView(0, first, list); // the row is reused once the choice has moved
+        assertFalse(first.getBackground() instanceof ColorDrawable && ((ColorDrawable) first.getBackground()).getColor() == Color.WHITE);
     }
 }
