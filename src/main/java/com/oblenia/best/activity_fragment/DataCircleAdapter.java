@@ -263,6 +263,9 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
 						// dimension.
 						ImageLoaderUtil.loadImage(holder.iv_image, ((CircleImage)data.getImages().get(0)).getImageUrl(),show_width_picture, imageWidth,imageSizeListener);
         			}
+        		}else {
+        			holder.ll_image.setVisibility(View.GONE);
+        			holder.gv_images.setVisibility(View.GONE);
         		}
         	}else if(data.getType().equals("B")){
         		holder.ll_image.setVisibility(View.GONE);
@@ -309,6 +312,8 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
             		context.startActivity(intent);
             	}
             });
+		}else {
+			holder.iv_image.setOnClickListener(null);
 		}
         
         //更多按钮点击
@@ -328,17 +333,17 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
         if (null != data.getType()) {
         	if (data.getType().equals("A")){
         		// Share for pictures copies the title to the clipboard first. More than one image
-        		// goes to WxUtil, and exactly one goes to the fragment's share. An empty list only
-        		// copies the title.
+        		// goes to WxUtil, and exactly one goes to the fragment's share. An empty or null list
+        		// only copies the title.
         		holder.tv_zf.setOnClickListener(new View.OnClickListener() {
                 	@Override
                 	public void onClick(View v) {
                 		ll_button.setVisibility(View.GONE);
                 		ClipboardManager cm=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);	
                 		cm.setText(data.getTitle());
-                		if (list.size() > 1) {
+                		if (null != list && list.size() > 1) {
                 			WxUtil.shareMultiplePictureToTimeLine(context, list, data.getTitle());
-						}else if (list.size() == 1) {
+						}else if (null != list && list.size() == 1) {
 							fragment.showShare(0, data.getTitle(), data.getTitle(), list.get(0).getImageUrl(), list.get(0).getSmallImageUrl());
 						}
                 	}
@@ -350,7 +355,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                 	@Override
                 	public void onClick(View v) {
                 		ll_button.setVisibility(View.GONE);
-                		if (list.size() > 0) {
+                		if (null != list && list.size() > 0) {
                 			saveImages(list);
 						}
                 	}
@@ -360,7 +365,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                 	@Override
                 	public void onClick(View v) {
                 		ll_button.setVisibility(View.GONE);
-                		if (list.size() > 0) {
+                		if (null != list && list.size() > 0) {
                 			String url = "";
                 			if (list.size() > 0) {
                 				url=list.get(0).getSmallImageUrl();
@@ -400,8 +405,8 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                 	}
                 });
 			}else if (data.getType().equals("C")){
-				// The web card passes the title, the first small image and the link to
-				// WebViewOtherActivity under the INTENT_ keys.
+				// The web card passes the title, the first small image (empty without images) and the
+				// link to WebViewOtherActivity under the INTENT_ keys.
 				holder.ll_web.setOnClickListener(new View.OnClickListener() {
                 	@Override
                 	public void onClick(View v) {
@@ -409,7 +414,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                 		Intent intent = new Intent();
                 		intent.setClass(context, WebViewOtherActivity.class);
                 		intent.putExtra(INTENT_TITLE, data.getTitle());
-                		intent.putExtra(INTENT_IMAGE, list.get(0).getSmallImageUrl());
+                		intent.putExtra(INTENT_IMAGE, null != list && list.size() > 0 ? list.get(0).getSmallImageUrl() : "");
                 		intent.putExtra(INTENT_URL, data.getLinkUrl());
                 		context.startActivity(intent);
                 		
@@ -420,7 +425,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
                 	@Override
                 	public void onClick(View v) {
                 		ll_button.setVisibility(View.GONE);
-                		if (list.size() > 0) {
+                		if (null != list && list.size() > 0) {
                 			String url = "";
                 			if (list.size() > 0) {
                 				url=list.get(0).getSmallImageUrl();

@@ -280,6 +280,9 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 						// the ImageView above.
 						ImageLoaderUtil.loadImage(holder.iv_image, list.get(0).getImageUrl(), 0, imageWidth*2, mImageDownloadListener);
 					}
+				}else{
+					holder.ll_image.setVisibility(View.GONE);
+					holder.gv_images.setVisibility(View.GONE);
 				}
 			}else if(data.getType().equals("B")){
 				
@@ -348,6 +351,8 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 				}
 			};
 			holder.iv_image.setOnClickListener(showDetail);
+		}else{
+			holder.iv_image.setOnClickListener(null);
 		}
 		if(data.getType() != null){
 			if(data.getType().equals("A")){
@@ -358,7 +363,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 					
 					@Override
 					public void onClick(View v) {
-						if(list.size()>0){
+						if(list != null && list.size()>0){
 							String[] images = new String[list.size()];
 							for(int i=0;i<images.length;i++){
 								images[i] = list.get(i).getImageUrl();
@@ -377,7 +382,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 
 					@Override
 					public void onClick(View v) {
-						if (list.size() > 0) {
+						if (list != null && list.size() > 0) {
 							String[] images = new String[list.size()];
 							for(int i=0;i<images.length;i++){
 								images[i] = list.get(i).getImageUrl();
@@ -434,9 +439,8 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 					public void onClick(View view) {
 						Intent intent = new Intent(context, WebViewOtherActivity.class);
 						intent.putExtra(INTENT_TITLE, data.getTitle());
-						// This click uses the first image's small URL, so it expects a non-empty
-						// image list.
-						intent.putExtra(INTENT_IMAGE, list.get(0).getSmallImageUrl());
+						// This click uses the first image's small URL, or "" without images.
+						intent.putExtra(INTENT_IMAGE, list != null && list.size()>0 ? list.get(0).getSmallImageUrl() : "");
 						intent.putExtra(INTENT_URL, data.getLinkUrl());
 						intent.putExtra("dataId", data.getDataID());
 						context.startActivity(intent);
@@ -447,7 +451,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 					
 					@Override
 					public void onClick(View v) {
-						if(list.size()>0){
+						if(list != null && list.size()>0){
 							String url = "";
 							if(list.size()>0){
 								url = list.get(0).getSmallImageUrl();
@@ -523,8 +527,12 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 
 		// ListView children cover only the rows on screen, so a visible row's child index is its
 		// adapter position minus the first visible position. For example, with first = 5 and
-		// position = 7, the row is child 2.
-		View temp =  position>=first && position <=last ? gv_circle_data.getChildAt(position-first): gv_circle_data.getChildAt(position);
+		// position = 7, the row is child 2. A row off screen has no child: getView shows the
+		// item's counts when it is bound again.
+		if(position < first || position > last){
+			return;
+		}
+		View temp = gv_circle_data.getChildAt(position-first);
 		
 		// The tag is the ViewHolder stored by getView, so the row must have been bound by this
 		// adapter.
@@ -561,7 +569,10 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 		int first = gv_circle_data.getFirstVisiblePosition();  
 		int last = gv_circle_data.getLastVisiblePosition(); 
 		
-		View temp =  position>=first && position <=last ? gv_circle_data.getChildAt(position-first): gv_circle_data.getChildAt(position);
+		if(position < first || position > last){
+			return;
+		}
+		View temp = gv_circle_data.getChildAt(position-first);
 		ViewHolder holder = (ViewHolder) temp.getTag();
 		if(data.getType() != null){
 			if(data.getType().equals("A")){

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
@@ -50,6 +51,10 @@ public class DataCircleListFragment extends BaseListFragment<CircleData, ListVie
     private String share_cover = "";
     private String share_title = "";
     private String share_brief = "";
+
+    public DataCircleListFragment() {
+        that = this;
+    }
 
     public DataCircleListFragment(String ClassID, String key) {
         this.ClassID = ClassID;
@@ -142,6 +147,9 @@ public class DataCircleListFragment extends BaseListFragment<CircleData, ListVie
     @Override
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
         System.out.println("resultJson" + resultJson);
+        if (e != null) {
+            Toast.makeText(context, "加载失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
         List<CircleResult> list = Json.parseArray("" + resultJson, CircleResult.class);
         if (list != null && list.size() > 0) {
             setData(list.get(0));

@@ -153,6 +153,7 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
     };
 
     public DataCircleListFragmentV2() {
+        that = this;
     }
 
     public DataCircleListFragmentV2(String groupId, String key, CircleFragment fragment, FragmentActivity parentActivity) {
@@ -301,13 +302,14 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
                     circleDataList = dataList.getData();
                     rl_nodata.setVisibility(View.GONE);
                 } else {
+                    circleDataList = null;
                     mMaterialRefreshLayout.setLoadMore(false);
                     rl_nodata.setVisibility(View.VISIBLE);
                 }
             }
 
-            // On a first refresh that comes back empty, circleDataList may still be null when it
-            // is handed to the adapter.
+            // A refresh that comes back empty hands a null circleDataList to the adapter, which
+            // then shows no rows.
             if (null != adapter)
                 adapter.refresh(circleDataList);
             // page always names the next page to request: it advances after every non-null result,

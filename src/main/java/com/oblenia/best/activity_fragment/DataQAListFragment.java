@@ -46,6 +46,9 @@ public class DataQAListFragment extends BaseListFragment<QaData, ListView, DataQ
         return fragment;
     }
 
+    public DataQAListFragment() {
+    }
+
     public DataQAListFragment(String classId,String searchKey) {
         this.ClassID = classId;
         key = searchKey;
@@ -135,7 +138,10 @@ public class DataQAListFragment extends BaseListFragment<QaData, ListView, DataQ
         if (result != null) {
             if (add){
                 if (result.getData()!=null && result.getData().size()>0){
-                    list.addAll(result.getData());
+                    // A refresh without a data array left list null; its page is dropped then.
+                    if (list != null) {
+                        list.addAll(result.getData());
+                    }
                 }else{
                     // While appending, an empty or missing page ends paging: load-more is turned
                     // off and the last-page label is shown.

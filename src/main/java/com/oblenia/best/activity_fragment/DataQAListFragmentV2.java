@@ -32,12 +32,12 @@ public class DataQAListFragmentV2 extends BaseFragment implements HttpManager.On
     private String key = "";
     private int page = 1;
     /**
-     * Both fields are static, so every instance shares the most recently created fragment and
-     * parent. The adapter receives fragmentV2, not necessarily this instance.
+     * This instance, for its adapter, and the parent that places the copy popup (null when the
+     * system recreated the fragment).
      */
-    private static DataQAListFragmentV2 fragmentV2;
+    private DataQAListFragmentV2 fragmentV2;
     private String ClassID;
-    private static CircleFragment parentFragment;
+    private CircleFragment parentFragment;
     private MaterialRefreshLayout mMaterialRefreshLayout;
     private TextView tv_lastpage;
     private RelativeLayout rl_nodata;
@@ -49,14 +49,18 @@ public class DataQAListFragmentV2 extends BaseFragment implements HttpManager.On
 
     public static DataQAListFragmentV2 createInstance(String classId, String searchKey, CircleFragment circleFragment) {
         DataQAListFragmentV2 fragment = new DataQAListFragmentV2(classId, searchKey, circleFragment);
-        fragmentV2 = fragment;
         return fragment;
+    }
+
+    public DataQAListFragmentV2() {
+        fragmentV2 = this;
     }
 
     public DataQAListFragmentV2(String classId, String searchKey, CircleFragment circleFragment) {
         this.ClassID = classId;
         key = searchKey;
-        DataQAListFragmentV2.parentFragment = circleFragment;
+        this.parentFragment = circleFragment;
+        fragmentV2 = this;
     }
 
     @Override
@@ -169,8 +173,8 @@ public class DataQAListFragmentV2 extends BaseFragment implements HttpManager.On
                     list = result.getData();
                     rl_nodata.setVisibility(View.GONE);
                 } else {
-                    // An empty first page leaves list at its previous value and shows the no-data
-                    // view.
+                    // An empty first page empties the list and shows the no-data view.
+                    list = null;
                     mMaterialRefreshLayout.setLoadMore(false);
                     rl_nodata.setVisibility(View.VISIBLE);
                 }
@@ -222,10 +226,14 @@ public class DataQAListFragmentV2 extends BaseFragment implements HttpManager.On
         clickView.getLocationInWindow(location);    //获取点击的控件的坐标
         clickX = location[0];
         clickY = location[1];
-        parentFragment.showCopy(copyText, clickX, clickY);
+        if (null != parentFragment) {
+            parentFragment.showCopy(copyText, clickX, clickY);
+        }
     }
 
     public void hideCopy() {
-        parentFragment.hideCopy();
+        if (null != parentFragment) {
+            parentFragment.hideCopy();
+        }
     }
 }

@@ -289,6 +289,9 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
                         holder.gv_images.setVisibility(View.GONE);
                         ImageLoaderUtil.loadImage(holder.iv_image, data.getImages().get(0).getImageUrl(), 0, imageWidth * 2, downloadListener);
                     }
+                } else {
+                    holder.ll_image.setVisibility(View.GONE);
+                    holder.gv_images.setVisibility(View.GONE);
                 }
             } else if (data.getType().equals("B")) {
                 holder.ll_image.setVisibility(View.GONE);
@@ -351,6 +354,8 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.iv_image.setOnClickListener(null);
         }
 
         // Each type wires its own button views, so listeners from one type never land on another
@@ -363,7 +368,7 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
                         // The title goes to the clipboard before anything else. Several images go
                         // to downloadImage together, while a single image goes to showShare with
                         // both its full and small urls.
-                        if(list.size() > 0){
+                        if(list != null && list.size() > 0){
                             final String[] copyurl = new String[list.size()]; // A类 批量下载
                             for(int i = 0 ; i < copyurl.length; i++){
                                 copyurl[i] = list.get(i).getImageUrl();
@@ -386,7 +391,7 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
                 holder.tvSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(list.size() > 0) {
+                        if(list != null && list.size() > 0) {
                             final String[] copyurl = new String[list.size()];
                             for (int i = 0; i < copyurl.length; i++) {
                                 copyurl[i] = list.get(i).getImageUrl();
@@ -399,7 +404,7 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
                 holder.tv_bc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(list.size() > 0){
+                        if(list != null && list.size() > 0){
                             final String[] copyurl = new String[list.size()]; // A类 批量下载
                             for(int i = 0 ; i < copyurl.length; i++){
                                 copyurl[i] = list.get(i).getImageUrl();
@@ -468,9 +473,8 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
                     public void onClick(View v) {
                         Intent intent = new Intent(context, WebViewOtherActivity.class);
                         intent.putExtra(INTENT_TITLE, data.getTitle());
-                        // Type C items are expected to hold at least one image here, since the
-                        // first image's small url is sent as the page image.
-                        intent.putExtra(INTENT_IMAGE, list.get(0).getSmallImageUrl());
+                        // The first image's small url is sent as the page image, "" without images.
+                        intent.putExtra(INTENT_IMAGE, list != null && list.size() > 0 ? list.get(0).getSmallImageUrl() : "");
                         intent.putExtra(INTENT_URL, data.getLinkUrl());
                         intent.putExtra("dataId", data.getDataID());
                         context.startActivity(intent);
@@ -480,12 +484,14 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
                 holder.tv_zf_c.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(list.size() > 0){
+                        if(list != null && list.size() > 0){
                             String imageUrl = list.size() > 0 ? data.getImages().get(0).getSmallImageUrl() : "";
                             fragment.showShare(data.getDataID(), 1, data.getTitle(), data.getTitle(), data.getLinkUrl(), imageUrl, position);
                         }
                     }
                 });
+                // A link has nothing to save: no save listener of the row's earlier item stays.
+                holder.tvSave.setOnClickListener(null);
             }
         }
 
@@ -561,7 +567,8 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
             View rowview = lv_forward.getChildAt(position - firstVisible);
             view = rowview;
         } else {
-            view = lv_forward.getChildAt(position);
+            // A row off screen has no child: getView shows the item's counts when it is bound again.
+            return;
         }
 
         ViewHolder holder = (ViewHolder) view.getTag();
@@ -611,7 +618,8 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
             View rowview = lv_forward.getChildAt(position - firstVisible);
             view = rowview;
         } else {
-            view = lv_forward.getChildAt(position);
+            // A row off screen has no child: getView shows the item's counts when it is bound again.
+            return;
         }
 
         ViewHolder holder = (ViewHolder) view.getTag();

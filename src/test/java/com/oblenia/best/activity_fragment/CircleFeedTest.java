@@ -1,14 +1,18 @@
 package com.oblenia.best.activity_fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
+import com.oblenia.best.model.CircleData;
 import com.oblenia.best.view.WebViewOtherActivity;
 
 import org.junit.Test;
@@ -32,6 +36,7 @@ import static com.oblenia.best.TestServer.saved;
 import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +154,62 @@ public class CircleFeedTest extends CircleBase {
         i = shadowOf(a).getNextStartedActivity();
         assertEquals(MyPromotionActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("G1", i.getStringExtra(MyPromotionActivity.GOOD_ID));
+    }
+
+    @Test
+    public void rowsWithoutPicturesShowAndOpenNothingOfAnotherItem() {
+        a = host(ClassifyFragment.getInstance(null, "C9", true, 0));
+        rowsWithoutPictures(a, a.findViewById(R.id.rl_second));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    public void aCountComingBackForARowScrolledAwayStaysWithIt() {
+        countOfARowScrolledAway(feed("C1"));
+    }
+
+    /** C9: N1 with a picture, N2 a text and N3 a link without; N1's row is bound to the others, as a list recycles it */
+    static void rowsWithoutPictures(Activity a, View f) {
+        awaitRows(f, 3);
+        ListView lv = f.findViewById(R.id.lvBaseList);
+        Adapter ad = lv.getAdapter();
+        View r = row(f, 0);
+        ad.getView(2, r, lv).findViewById(R.id.tv_save).performClick(); // a link has nothing to save
+        r.findViewById(R.id.ll_web).performClick(); // and opens without a picture
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewOtherActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("", i.getStringExtra("INTENT_IMAGE"));
+        ad.getView(0, r, lv);
+        ad.getView(1, r, lv);
+        assertEquals(View.GONE, visibility(r, R.id.ll_image)); // N1's picture neither shows
+        r.findViewById(R.id.iv_image).performClick(); // nor opens
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        for (int p = 1; p < 3; p++) ((CircleData) ad.getItem(p)).setImages(null); // answers without an Images array
+        for (int id : new int[]{R.id.tv_zf, R.id.tv_bc, R.id.tv_save}) ad.getView(1, r, lv).findViewById(id).performClick();
+        for (int id : new int[]{R.id.tv_zf_c, R.id.ll_web}) ad.getView(2, r, lv).findViewById(id).performClick();
+        assertEquals(WebViewOtherActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog()); // nothing was downloaded or shared
+    }
+
+    /** list f of C1 on a screen of a few rows: A2 is scrolled away, then its pictures are saved (with the row it had) */
+    static void countOfARowScrolledAway(View f) {
+        ListView lv = f.findViewById(R.id.lvBaseList);
+        CircleData a2 = (CircleData) lv.getAdapter().getItem(1);
+        int down = a2.getDownQty();
+        lv.setSelection(4);
+        TestServer.settle();
+        int first = lv.getFirstVisiblePosition();
+        assertTrue(first > 1 && lv.getChildCount() > 1);
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_bc).performClick();
+        TestServer.await(() -> a2.getDownQty() == down + 1);
+        for (int i = 0; i < lv.getChildCount(); i++) { // the rows on screen keep their own counts
+            CircleData d = (CircleData) lv.getAdapter().getItem(first + i);
+            assertEquals("A".equals(d.getType()) ? View.VISIBLE : View.GONE, visibility(lv.getChildAt(i), R.id.ll_button_a));
+            if ("A".equals(d.getType())) assertEquals("" + d.getDownQty(), text(lv.getChildAt(i), R.id.tv_bc_num));
+        }
+        lv.setSelection(0);
+        TestServer.settle();
+        assertEquals("" + (down + 1), text(lv.getChildAt(1), R.id.tv_bc_num)); // and A2 shows its own when back
     }
 }

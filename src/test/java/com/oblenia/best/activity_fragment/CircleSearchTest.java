@@ -1,6 +1,7 @@
 package com.oblenia.best.activity_fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +89,56 @@ public class CircleSearchTest extends CircleBase {
         pull(list, true);
         awaitRows(list, 5);
         assertEquals(View.GONE, visibility(list, R.id.tv_lastpage));
+    }
+
+    @Test
+    public void rowsWithoutPicturesShowAndOpenNothingOfAnotherItem() {
+        FragmentActivity items = start(new Intent(JPApplication.getInstance(), FragmentActivity.class).putExtra("ClassID", "C9"));
+        CircleFeedTest.rowsWithoutPictures(items, items.findViewById(R.id.fragment_container));
+        FragmentActivity first = host(DataCircleListFragment.createInstance("C9", ""));
+        CircleFeedTest.rowsWithoutPictures(first, first.findViewById(R.id.fragment_container));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    public void aCountComingBackForARowScrolledAwayStaysWithIt() {
+        FragmentActivity a = start(new Intent(JPApplication.getInstance(), FragmentActivity.class).putExtra("ClassID", "C1"));
+        View list = a.findViewById(R.id.fragment_container);
+        awaitRows(list, 5);
+        CircleFeedTest.countOfARowScrolledAway(list);
+    }
+
+    @Test
+    public void aClassWithoutItemsEmptiesTheList() {
+        DataCircleListFragmentV2 items = DataCircleListFragmentV2.createInstance("C9", "", null, null);
+        View list = host(items).findViewById(R.id.fragment_container);
+        awaitRows(list, 3);
+        items.setClassID("C8");
+        awaitRows(list, 0);
+        assertEquals(View.VISIBLE, visibility(list, R.id.rl_nodata));
+
+        DataQAListFragmentV2 qa = DataQAListFragmentV2.createInstance("C4", "", null);
+        View answers = host(qa).findViewById(R.id.fragment_container);
+        awaitRows(answers, 5);
+        qa.setClassID("C9");
+        awaitRows(answers, 0);
+        assertEquals(View.VISIBLE, visibility(answers, R.id.rl_nodata));
+    }
+
+    @Test
+    public void theListsComeBackWhenTheSystemRecreatesTheScreen() {
+        Intent i = new Intent(JPApplication.getInstance(), FragmentActivity.class);
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class, new Intent(i).putExtra("pageIndex", 1).putExtra("ClassID", "C4")).setup();
+        awaitRows(c.get().findViewById(R.id.fragment_container), 5);
+        c.recreate(); // e.g. on a rotation: the fragments are made anew through their no-argument constructors
+        awaitRows(c.get().findViewById(R.id.fragment_container), 5);
+
+        for (Fragment f : new Fragment[]{DataCircleListFragmentV2.createInstance("C9", "", null, null), DataQAListFragmentV2.createInstance("C4", "", null)}) {
+            c = Robolectric.buildActivity(FragmentActivity.class, new Intent(i).putExtra("pageIndex", 2)).setup();
+            c.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitNow();
+            c.recreate();
+            pull(c.get().findViewById(R.id.fragment_container), true); // the recreated list refreshes
+            settle();
+        }
     }
 }
