@@ -36,7 +36,7 @@ public class DataServer {
 	static final int PAGE_SIZE = 5;
 	/** salt of LOGIN's signature pwd = MD5(uid + password + salt + ts), as LoginActivity signs it */
 	static final String LOGIN_SALT = "YOUR_LOGIN_SALT";
-	/** salt of UPLOAD_LINE's signature pwd = MD5(uid + password + salt + ts) */
+	/** salt of UPLOAD_LINE's (and a user's LINE_FORWARD_LOG's) signature pwd = MD5(uid + password + salt + ts) */
 	static final String POST_SALT = "YOUR_APP_SECRET";
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -252,6 +252,7 @@ public class DataServer {
 				break;
 			}
 			case "LINE_FORWARD_LOG": {
+				if (!uid.isEmpty() && !signed(uid, POST_SALT, p)) return error("请先登录"); // a log naming a user is signed
 				String t = p.getOrDefault("Type", p.getOrDefault("type", ""));
 				String field = "D1".equals(t) ? "DownQty" : "F1".equals(t) || "F2".equals(t) ? "ForwardQty" : null;
 				JsonObject it = find("items", "DataID", key);

@@ -61,7 +61,6 @@ import com.oblenia.best.widget.CustomGridView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -178,7 +177,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
         application = (JPApplication) getApplication();
         goodsId = getIntent().getStringExtra(GOOD_ID);
         dataId = getIntent().getStringExtra(DATA_ID);
-        type = getIntent().getStringExtra(TYPE);
+        type = getIntent().getStringExtra(TYPE) == null ? "" : getIntent().getStringExtra(TYPE);
         EventBus.getDefault().register(this);
         initService();
         initDownloadListener();
@@ -648,6 +647,11 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
 
             if (resultList != null && resultList.size() > 0) {
                 List<TemData.TemInfo.ImageInfo> result = resultList.get(0).Data.Images;
+                // Both URL lists are replaced rather than cleared, because adapters built for
+                // the previous template still hold the old lists.
+                imageUrls = new ArrayList<>();
+                imageFourUrls = new ArrayList<>();
+                selectPositions = new ArrayList<>();
                 if (result != null && result.size() > 0) {
                     // The multi-image tab is offered only for type "A" with more than one image.
                     // Otherwise, if that tab was selected, the screen falls back to the
@@ -670,11 +674,6 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                         llMore.setVisibility(View.GONE);
                         gridView.setVisibility(View.GONE);
                     }
-                    // Both URL lists are replaced rather than cleared, because adapters built for
-                    // the previous template still hold the old lists.
-                    imageUrls = new ArrayList<>();
-                    imageFourUrls = new ArrayList<>();
-                    selectPositions = new ArrayList<>();
                     for (int i = 0; i < result.size(); i++) {
                         TemData.TemInfo.ImageInfo info = result.get(i);
                         imageUrls.add(info.SmallImageUrl);
@@ -706,7 +705,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
 
                 // The first image doubles as the single-image preview, the link thumbnail and the
                 // cover passed to showShare.
-                smartImageUrl=imageUrls.get(0);
+                smartImageUrl=imageUrls.isEmpty() ? null : imageUrls.get(0);
                 Glide.with(context).load(smartImageUrl).into(imageView);
                 Glide.with(context).load(smartImageUrl).into(imHead);
                 tvLink.setText(resultList.get(0).Data.LineText);
@@ -884,16 +883,16 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                             WxUtil.shareVideo(1, share_title, share_brief, share_url, share_cover);
                             break;
                         case 3:
-                            try {
-                                WxUtil.shareToWXImage(BitmapFactory.decodeStream(new FileInputStream(share_url)), 1);
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(share_url)) {
+                                WxUtil.shareToWXImage(BitmapFactory.decodeStream(in), 1);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case 4:
-                            try {
-                                WxUtil.shareToWXImage(BitmapFactory.decodeStream(new FileInputStream(codeUrl)), 1);
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(codeUrl)) {
+                                WxUtil.shareToWXImage(BitmapFactory.decodeStream(in), 1);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             break;
@@ -928,16 +927,16 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                             WxUtil.shareVideo(0, share_title, share_brief, share_url, share_cover);
                             break;
                         case 3:
-                            try {
-                                WxUtil.shareToWXImage(BitmapFactory.decodeStream(new FileInputStream(share_url)), 0);
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(share_url)) {
+                                WxUtil.shareToWXImage(BitmapFactory.decodeStream(in), 0);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case 4:
-                            try {
-                                WxUtil.shareToWXImage(BitmapFactory.decodeStream(new FileInputStream(codeUrl)), 0);
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(codeUrl)) {
+                                WxUtil.shareToWXImage(BitmapFactory.decodeStream(in), 0);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             break;
@@ -1094,7 +1093,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
     private void getNewLineLogs(String dataId, String type) {
         password = application.getUid() + application.getPwd() + "YOUR_APP_SECRET" + application.getTs();
         password = MD5Util.MD5(password);
-        HttpRequest.getNewLineLogs(2, application.getUid(), application.getPwd(), application.getTs(), type, dataId, new HttpManager.OnHttpResponseListener() {
+        HttpRequest.getNewLineLogs(2, application.getUid(), password, application.getTs(), type, dataId, new HttpManager.OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 List<BaseResult> data = Json.parseArray(resultJson, BaseResult.class);

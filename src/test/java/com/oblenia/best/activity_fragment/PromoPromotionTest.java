@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.laojiang.imagepickers.ImagePickerActivity;
 import com.oblenia.best.R;
 import com.oblenia.best.TestServer;
+import com.oblenia.best.application.JPApplication;
 import com.oblenia.best.view.CustomImageViewDialog;
 
 import org.junit.Before;
@@ -102,6 +103,28 @@ public class PromoPromotionTest {
         assertTrue(a.llSingleItem.isSelected());
         assertFalse(a.llMoreItem.isSelected());
         assertTrue(a.imageView.getVisibility() == View.VISIBLE);
+
+        // a screen started with no type at all is laid out as one with an empty type
+        MyPromotionActivity n = open("G1", null, "T12", "看看保温杯的真实效果");
+        assertTrue(n.llSingleItem.isSelected());
+    }
+
+    @Test
+    public void templateWithoutPicturesShowsNone() {
+        String none = "[{\"State\":\"0\",\"Data\":{\"LineText\":\"无图模板\",\"ShortURL\":\"u\",\"Images\":[]}}]";
+        MyPromotionActivity a;
+        synchronized (TestServer.server()) { // the stand-in answers nothing meanwhile: this is the first template answer
+            a = Robolectric.buildActivity(MyPromotionActivity.class,
+                    MyPromotionActivity.createIntent(RuntimeEnvironment.getApplication(), "G1", "A", "S1")).setup().get();
+            a.onHttpResponse(2, none, null);
+        }
+        assertEquals("无图模板", text(a, R.id.tv_line));
+        assertEquals(0, a.adapter.getCount());
+        awaitLine(a, S1_TEXT);
+        a.onHttpResponse(2, none, null); // after a template with pictures, none of them stays
+        assertEquals(0, a.adapter.getCount());
+        assertEquals(1, a.addImagesAdapter.getCount()); // only the "add" cell
+        assertNull(a.smartImageUrl);
     }
 
     @Test
@@ -215,6 +238,16 @@ public class PromoPromotionTest {
         click(five, R.id.ll_download);
         awaitToast("原图下载完成");
         assertEquals(1 + 4, saved(DIRECTORY_PICTURES).length);
+
+        JPApplication app = (JPApplication) RuntimeEnvironment.getApplication(); // a signed-in user's log is signed
+        app.setUid("13800000000");
+        app.setPwd("123456");
+        app.setTs("1700000000");
+        int signedDown = qty("S1", "DownQty");
+        ShadowToast.reset();
+        click(a, R.id.ll_download);
+        awaitToast("原图下载完成");
+        TestServer.await(() -> qty("S1", "DownQty") == signedDown + 1);
     }
 
     @Test
