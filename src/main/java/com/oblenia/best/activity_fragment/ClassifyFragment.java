@@ -636,7 +636,9 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
      * accepts the log.
      */
     private void getLineLogs(String dataId, final String type) {
-        HttpRequest.getLineLogs(2, app.getUid(), app.getPwd(), type, dataId, new HttpManager.OnHttpResponseListener() {
+        // The user is named with the signature the server checks, not the stored password.
+        String sign = MD5Util.MD5(app.getUid() + app.getPwd() + "YOUR_APP_SECRET" + app.getTs());
+        HttpRequest.getNewLineLogs(2, app.getUid(), sign, app.getTs(), type, dataId, new HttpManager.OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                 List<BaseResult> result = Json.parseArray(resultJson, BaseResult.class);

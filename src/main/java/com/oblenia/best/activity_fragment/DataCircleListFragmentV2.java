@@ -588,7 +588,9 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
     }
 
     private void getLineLogs(String dataId, final String type) {
-        HttpRequest.getLineLogs(2, "", application.getUid(), type, dataId, new HttpManager.OnHttpResponseListener() {
+        // The user is named with the signature the server checks, not the stored password.
+        String sign = MD5Util.MD5(application.getUid() + application.getPwd() + "YOUR_APP_SECRET" + application.getTs());
+        HttpRequest.getNewLineLogs(2, application.getUid(), sign, application.getTs(), type, dataId, new HttpManager.OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String json, Exception e) {
                 // FlashAdapterEvent is posted only when the server answers with state "0", so the

@@ -586,7 +586,8 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
         dismissProgressDialog();
         if (requestCode == 1) {
             List<PromotionData> resultList = Json.parseArray(""+resultJson,PromotionData.class);
-            if (resultList != null && resultList.size() > 0) {
+            // An error answer (e.g. an unknown goods) has no Data.
+            if (resultList != null && resultList.size() > 0 && resultList.get(0).Data != null) {
                 // selectPosition becomes the index of the template whose ID equals dataId. If none
                 // matches, it keeps its previous value, which is 0 on first load.
                 if (resultList.get(0).Data.Templates != null && resultList.get(0).Data.Templates.size() > 0){
@@ -605,9 +606,9 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                 rvTemplateList.setLayoutManager(linearLayoutManager);
                 rvTemplateList.setAdapter(templateSelectListAdapter);
                 rvTemplateList.setNestedScrollingEnabled(false);
-                // Only an empty type is replaced, by the first template's type. The tabs are then
-                // laid out exactly as in initView.
-                if (TextUtils.isEmpty(type)) {
+                // Only an empty type is replaced, by the first template's type when there is one. The
+                // tabs are then laid out exactly as in initView.
+                if (TextUtils.isEmpty(type) && resultList.get(0).Data.Templates.size() > 0) {
                     type = resultList.get(0).Data.Templates.get(0).Type;
                     if (type.equals("A")) {
                         llSingle.setVisibility(View.VISIBLE);
@@ -645,7 +646,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
         } else if (requestCode == 2) {
             List<TemData> resultList = Json.parseArray(""+resultJson,TemData.class);
 
-            if (resultList != null && resultList.size() > 0) {
+            if (resultList != null && resultList.size() > 0 && resultList.get(0).Data != null) {
                 List<TemData.TemInfo.ImageInfo> result = resultList.get(0).Data.Images;
                 // Both URL lists are replaced rather than cleared, because adapters built for
                 // the previous template still hold the old lists.
@@ -725,7 +726,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
             // main thread.
             List<CodeImageData> resultList = Json.parseArray(""+resultJson,CodeImageData.class);
 
-            if (resultList != null && resultList.size()>0) {
+            if (resultList != null && resultList.size()>0 && resultList.get(0).Data != null) {
                 CodeImageData.Image result = resultList.get(0).Data;
                 EventBus.getDefault().post(new GetCodeEvent(result.ImageURL));
             }

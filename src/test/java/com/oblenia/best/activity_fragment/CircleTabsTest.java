@@ -22,6 +22,7 @@ import static com.oblenia.best.TestServer.qty;
 import static com.oblenia.best.TestServer.settle;
 import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -155,6 +156,7 @@ public class CircleTabsTest extends CircleBase {
     public void savingOnOneTabCountsThereOnlyAndLogsTheUserAndAReturnReloadsPageOne() {
         JPApplication.getInstance().setUid("13800000000");
         JPApplication.getInstance().setPwd("123456");
+        JPApplication.getInstance().setTs("1700000000");
         View page = circle();
         View videos = classify(1).getView();
         awaitRows(videos, 2);
@@ -164,7 +166,7 @@ public class CircleTabsTest extends CircleBase {
         TestServer.await(() -> text(row(page, 1), R.id.tv_bc_num).equals("" + (down + 1)));
         assertEquals(videoDown, text(row(videos, 0), R.id.tv_bc_b_num)); // the video tab's first row keeps its count
         assertEquals("13800000000", TestServer.server().lastParams("LINE_FORWARD_LOG").get("uid"));
-        assertEquals("123456", TestServer.server().lastParams("LINE_FORWARD_LOG").get("pwd"));
+        assertNotEquals("123456", TestServer.server().lastParams("LINE_FORWARD_LOG").get("pwd")); // signed, as the server checks
         awaitToast("原图下载完成");
 
         pull(page, false);

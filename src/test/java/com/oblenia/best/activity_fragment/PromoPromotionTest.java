@@ -128,6 +128,20 @@ public class PromoPromotionTest {
     }
 
     @Test
+    public void anErrorAnswerOrGoodsWithoutTemplatesKeepTheScreen() {
+        MyPromotionActivity a;
+        synchronized (TestServer.server()) { // the stand-in answers nothing meanwhile
+            a = Robolectric.buildActivity(MyPromotionActivity.class,
+                    MyPromotionActivity.createIntent(RuntimeEnvironment.getApplication(), "G9", "", "")).setup().get();
+            a.onHttpResponse(1, "[{\"State\":\"1\",\"ErrMsg\":\"商品不存在\"}]", null); // the stand-in's answer for an unknown goods
+            a.onHttpResponse(1, "[{\"State\":\"0\",\"Data\":{\"GoodsID\":\"G9\",\"Templates\":[]}}]", null);
+            a.onHttpResponse(2, "[{\"State\":\"1\",\"ErrMsg\":\"模板不存在\"}]", null);
+        }
+        settle();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void tabsSwitchThePreview() {
         MyPromotionActivity a = open("G1", "A", "S1", S1_TEXT);
         click(a, R.id.ll_more);
