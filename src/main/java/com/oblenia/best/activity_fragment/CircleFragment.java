@@ -569,6 +569,15 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
 
         }
 
+        // A page kept by the manager (a new view of this fragment, or a restore) is not made again by
+        // getItem: it takes its slot here, so the filters reach it too.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            listFragment[position] = fragment;
+            return fragment;
+        }
+
         public void setListLibClass(List<LibClass> listLibClass){
             this.listLibClass = listLibClass;
         }

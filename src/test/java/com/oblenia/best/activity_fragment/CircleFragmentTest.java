@@ -149,8 +149,8 @@ public class CircleFragmentTest extends CircleBase {
         FragmentManager fm = a.getSupportFragmentManager();
         fm.beginTransaction().replace(R.id.fragment_container, f).commitNow();
         tabsOf(a);
-        fm.beginTransaction().remove(f).commitNow(); // the same fragment shown again gets a new view
-        fm.beginTransaction().add(R.id.fragment_container, f).commitNow();
+        fm.beginTransaction().detach(f).commitNow(); // the same fragment shown again gets a new view, its pages stay
+        fm.beginTransaction().attach(f).commitNow();
         ViewGroup tabs = tabsOf(a), panels = a.findViewById(R.id.expandTabView);
         assertEquals(4, panels.getChildCount()); // one panel per tab
         tabs.getChildAt(0).performClick();
