@@ -3,7 +3,6 @@ package com.oblenia.best.util;
 import com.oblenia.best.application.JPApplication;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -156,7 +155,7 @@ public class HttpRequest {
 		HttpManager.getInstance().get(parameters, URL_BASE_INIT, requestCode, onHttpResponseListener);
 	}
 	//获取知识列表，key非空时按关键字查询，否则按分类查询
-	public static void getCircleList(int pageNum, String ClassID
+	public static void getCircleList(int requestCode, String ClassID
 			, String key, int page,String uid,String pwd,String ts
 			, OnHttpResponseListener onHttpResponseListener) {
 		List<Parameter> parameters = new ArrayList<>();
@@ -170,10 +169,10 @@ public class HttpRequest {
 		addExistParameter(parameters, "uid", uid);
 		addExistParameter(parameters, "pwd", pwd);
 		addExistParameter(parameters, "ts", ts);
-		HttpManager.getInstance().get(parameters, URL_BASE_INIT, pageNum, onHttpResponseListener);
+		HttpManager.getInstance().get(parameters, URL_BASE_INIT, requestCode, onHttpResponseListener);
 	}
 	//获取知识列表
-	public static void getCircleListV2(int pageNum, String ClassID
+	public static void getCircleListV2(int requestCode, String ClassID
 			, String key, int page,String uid,String pwd,String ts
 			, OnHttpResponseListener onHttpResponseListener) {
 		List<Parameter> parameters = new ArrayList<>();
@@ -187,11 +186,11 @@ public class HttpRequest {
 		addExistParameter(parameters, "uid", uid);
 		addExistParameter(parameters, "pwd", pwd);
 		addExistParameter(parameters, "ts", ts);
-		HttpManager.getInstance().get(parameters, URL_BASE_INIT, pageNum, onHttpResponseListener);
+		HttpManager.getInstance().get(parameters, URL_BASE_INIT, requestCode, onHttpResponseListener);
 	}
 
 	//获取问答
-	public static void getQaList(int pageNum, String ClassID, String key, int page, OnHttpResponseListener onHttpResponseListener) {
+	public static void getQaList(int requestCode, String ClassID, String key, int page, OnHttpResponseListener onHttpResponseListener) {
 		List<Parameter> parameters = new ArrayList<>();
 		addExistParameter(parameters, "action", "GET_LIB_CLASS_B");
 		if (StringUtils.isBlank(key)) {
@@ -200,10 +199,10 @@ public class HttpRequest {
 			addExistParameter(parameters, "key", key);
 		}
 		addExistParameter(parameters, "page", page);
-		HttpManager.getInstance().get(parameters, URL_BASE_INIT, pageNum, onHttpResponseListener);
+		HttpManager.getInstance().get(parameters, URL_BASE_INIT, requestCode, onHttpResponseListener);
 	}
 	//获取问答
-	public static void getQaListV2(int pageNum, String ClassID, String key, int page, OnHttpResponseListener onHttpResponseListener) {
+	public static void getQaListV2(int requestCode, String ClassID, String key, int page, OnHttpResponseListener onHttpResponseListener) {
 		List<Parameter> parameters = new ArrayList<>();
 		addExistParameter(parameters, "action", "GET_LIB_CLASS_B");
 		if (StringUtils.isBlank(key)) {
@@ -212,7 +211,7 @@ public class HttpRequest {
 			addExistParameter(parameters, "key", key);
 		}
 		addExistParameter(parameters, "page", page);
-		HttpManager.getInstance().get(parameters, URL_BASE_INIT, pageNum, onHttpResponseListener);
+		HttpManager.getInstance().get(parameters, URL_BASE_INIT, requestCode, onHttpResponseListener);
 	}
 	//登录发送数据
 	public static void login(int requestCode, OnHttpResponseListener onHttpResponseListener
@@ -269,20 +268,19 @@ public class HttpRequest {
 	 */
 	public static void uploadLine(Map<String, Object> parameters, List<String> paths,
 										 int requestCode, OnHttpResponseListener onHttpResponseListener) {
-		Map<String, Object> mHashMap = new HashMap<>();
 		HttpManager.getInstance().postFiles(URL_BASE_INIT, parameters, paths, requestCode, onHttpResponseListener);
 	}
 
 	/**
 	 * 名片历史请求
-	 * @param pageNum
+	 * @param requestCode
 	 * @param uid
 	 * @param pwd
 	 * @param type
 	 * @param key
 	 * @param onHttpResponseListener
 	 */
-	public static void getLineLogs(int pageNum, String uid, String pwd, String type, String key,
+	public static void getLineLogs(int requestCode, String uid, String pwd, String type, String key,
 										OnHttpResponseListener onHttpResponseListener) {
 		List<Parameter> parameters = new ArrayList<>();
 		addExistParameter(parameters, "action", "LINE_FORWARD_LOG");
@@ -290,11 +288,11 @@ public class HttpRequest {
 		addExistParameter(parameters, "pwd", pwd);
 		addExistParameter(parameters, "Type", type);
 		addExistParameter(parameters, "key", key);
-		HttpManager.getInstance().post(parameters, URL_BASE_INIT, pageNum, onHttpResponseListener);
+		HttpManager.getInstance().post(parameters, URL_BASE_INIT, requestCode, onHttpResponseListener);
 	}
 	/**
 	 * 名片历史请求
-	 * @param pageNum
+	 * @param requestCode
 	 * @param uid
 	 * @param pwd
 	 * @param ts
@@ -302,7 +300,7 @@ public class HttpRequest {
 	 * @param key
 	 * @param onHttpResponseListener
 	 */
-	public static void getNewLineLogs(int pageNum, String uid, String pwd, String ts, String type, String key,
+	public static void getNewLineLogs(int requestCode, String uid, String pwd, String ts, String type, String key,
 								   OnHttpResponseListener onHttpResponseListener) {
 		List<Parameter> parameters = new ArrayList<>();
 		addExistParameter(parameters, "action", "LINE_FORWARD_LOG");
@@ -311,19 +309,19 @@ public class HttpRequest {
 		addExistParameter(parameters, "pwd", pwd);
 		addExistParameter(parameters, "ts", ts);
 		addExistParameter(parameters, "key", key);
-		HttpManager.getInstance().post(parameters, URL_BASE_INIT, pageNum, onHttpResponseListener);
+		HttpManager.getInstance().post(parameters, URL_BASE_INIT, requestCode, onHttpResponseListener);
 	}
 
 	/**
 	 * 文章转发历史请求
-	 * @param pageNum
+	 * @param requestCode
 	 * @param guid
 	 * @param uid
 	 * @param type
 	 * @param key
 	 * @param onHttpResponseListener
 	 */
-	public static void getArticleLogs(int pageNum, String guid, String uid, String type, String key,
+	public static void getArticleLogs(int requestCode, String guid, String uid, String type, String key,
 										OnHttpResponseListener onHttpResponseListener) {
 		List<Parameter> parameters = new ArrayList<>();
 		addExistParameter(parameters, "action", "ARTICLE_FORWARD_LOG");
@@ -331,6 +329,6 @@ public class HttpRequest {
 		addExistParameter(parameters, "guid", guid);
 		addExistParameter(parameters, "type", type);
 		addExistParameter(parameters, "key", key);
-		HttpManager.getInstance().post(parameters, URL_BASE_INIT, pageNum, onHttpResponseListener);
+		HttpManager.getInstance().post(parameters, URL_BASE_INIT, requestCode, onHttpResponseListener);
 	}
 }

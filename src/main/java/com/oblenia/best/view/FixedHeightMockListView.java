@@ -324,12 +324,12 @@ public class FixedHeightMockListView extends LinearLayout {
             // item is the list built by getItem for this row, so list.get(i) is the i-th cell of
             // the row. Padding cells are skipped by the index check.
             List list = (List) item;
-            ViewGroup lp = (ViewGroup) v;
-            int lpChildCount = lp.getChildCount();
-            for (int i = 0; i < lpChildCount; i++) {
+            ViewGroup ll = (ViewGroup) v;
+            int childCount = ll.getChildCount();
+            for (int i = 0; i < childCount; i++) {
                 int targetIndex = position * getColumn() + i;
                 if (targetIndex < getGridItemCount())
-                    bindGridItemView(lp.getChildAt(i), targetIndex, list.get(i));
+                    bindGridItemView(ll.getChildAt(i), targetIndex, list.get(i));
             }
         }
 

@@ -469,7 +469,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
         setOnlongClick();
         this.mDownLoadListener = new DownThread.DownLoadListener() {
             @Override
-            public void onDownloading(String url, int progress, int maxProgress) {
+            public void onDownloading(String url, int total, int current) {
 
             }
 
@@ -1020,7 +1020,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
 
         if(mUploadMessage == null && uploadMessageAboveL == null) return;
 
-        if(resultCode == RESULT_OK && requestCode == 1){
+        if(resultCode == RESULT_OK && requestCode == FILECHOOSER_RESULTCODE){
 
             if(uploadMessageAboveL != null){
                 onActivityResultAboveL(requestCode, resultCode, data);
@@ -1045,7 +1045,7 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data){
 
-        if(requestCode == 1 && uploadMessageAboveL != null){
+        if(requestCode == FILECHOOSER_RESULTCODE && uploadMessageAboveL != null){
 
             Uri[] results = null;
 
@@ -1260,9 +1260,9 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
         });
         wvWebView.setOnScrollChangedCallback(new X5WebView.OnScrollChangedCallback() {
             @Override
-            public void onScroll(int dx, int dy,int oldX,int oldY) {
+            public void onScroll(int l, int t,int oldl,int oldt) {
                 if (mOnObservableScrollViewListener != null) {
-                    mOnObservableScrollViewListener.onObservableScrollViewListener(dx, dy, oldX, oldY);
+                    mOnObservableScrollViewListener.onObservableScrollViewListener(l, t, oldl, oldt);
                 }
             }
         });
@@ -1370,12 +1370,10 @@ public class WebViewActivity extends BaseActivity implements HttpManager.OnHttpR
     /**
      *     * 文章分析日志
      *     * @param dataId
-     *     * @param intType = action F1-朋友 F2-朋友圈
+     *     * @param mediaType = action F1-朋友 F2-朋友圈
      */
-    private void getArticleLogs(String dataId, String intType) {
-        String href = "";
-
-        HttpRequest.getArticleLogs(2, href, application.getUid(), intType, dataId, this);
+    private void getArticleLogs(String dataId, String mediaType) {
+        HttpRequest.getArticleLogs(2, "", application.getUid(), mediaType, dataId, this);
     }
 
     @Override

@@ -255,8 +255,8 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
     public void initEvent() {
         wvWebView.setOnScrollChangedCallback(new X5WebView.OnScrollChangedCallback() {
             @Override
-            public void onScroll(int dx, int dy, int dx_old, int dy_old) {
-                EventBus.getDefault().post(new ViewScrollEvent(dx, dy, dx_old, dy_old));
+            public void onScroll(int l, int t, int oldl, int oldt) {
+                EventBus.getDefault().post(new ViewScrollEvent(l, t, oldl, oldt));
             }
         });
     }
@@ -388,11 +388,10 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
 
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("INTENT_TITLE", "");
-            String str = "";
-            intent.putExtra("LeftBtn", str);
-            intent.putExtra("LeftFunc", str);
-            intent.putExtra("RightBtn", str);
-            intent.putExtra("RightFunc", str);
+            intent.putExtra("LeftBtn", "");
+            intent.putExtra("LeftFunc", "");
+            intent.putExtra("RightBtn", "");
+            intent.putExtra("RightFunc", "");
             if (application.isLogin() && HttpRequest.isServerUrl(url)) {
                 url = application.getUrlParams(url);
             }
@@ -546,9 +545,6 @@ public class WebViewFragment extends BaseFragment implements OnBottomDragListene
                 } else if (result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     downloadPath = result.getExtra();
                     showShareImage();
-
-                } else {
-                    int type = result.getType();
 
                 }
                 return true;

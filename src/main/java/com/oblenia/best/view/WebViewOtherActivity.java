@@ -396,11 +396,11 @@ public class WebViewOtherActivity extends BaseActivity implements OnBottomDragLi
 
     /**
      * 添加微信分享或朋友圈的数据统计
-     * @param orderid
+     * @param dataId
      * @param mediatype
      */
-    private void getArticleLogs(String orderid,String mediatype){
-        HttpRequest.getArticleLogs(2,"",application.getUid(),mediatype,orderid,this);
+    private void getArticleLogs(String dataId,String mediatype){
+        HttpRequest.getArticleLogs(2,"",application.getUid(),mediatype,dataId,this);
     }
 
 
