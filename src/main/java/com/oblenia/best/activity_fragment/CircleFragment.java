@@ -3,6 +3,7 @@ package com.oblenia.best.activity_fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -132,7 +133,7 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
 
         tabs.setOnTabClickListener(mOnTabClickListener);
 
-        tabs.setTypeface(JPApplication.TypeFacePingFang, 1);
+        tabs.setTypeface(JPApplication.TypeFacePingFang, Typeface.BOLD);
 
         expandTabView = (ExpandMenuView)findViewById(R.id.expandTabView);
 
@@ -151,8 +152,8 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
         delegatePageListener = new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void onPageScrollStateChanged(int position) {
-                System.out.println("===onPageScrollStateChanged:"+position);
+            public void onPageScrollStateChanged(int state) {
+                System.out.println("===onPageScrollStateChanged:"+state);
 
             }
             @Override
@@ -376,8 +377,8 @@ public class CircleFragment extends BaseFragment implements HttpManager.OnHttpRe
                         final int index = i;
                         doubleListFilterView.setOnSelectListener(new DoubleListFilterView.OnSelectListener() {
                             @Override
-                            public void getValue(String showText, int shopPosition, int helperPosition) {
-                                changeData(index,shopPosition,helperPosition);
+                            public void getValue(String showText, int superPosition, int childPosition) {
+                                changeData(index,superPosition,childPosition);
                             }
                         });
 

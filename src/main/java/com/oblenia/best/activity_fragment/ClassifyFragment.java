@@ -448,8 +448,8 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
      * Type 4 downloads originals for sharing to moments, and type 2 only saves them. The urls
      * array must not be null, because its length sizes the progress text.
      */
-    public void downloadImage(String DataID, String[] urls, int i, String title, int position) { //4微信朋友圈下载原图,2只下载图片
-        shareType = i;
+    public void downloadImage(String DataID, String[] urls, int shareType, String title, int position) { //4微信朋友圈下载原图,2只下载图片
+        this.shareType = shareType;
         this.share_title = title;
         this.DataID = DataID;
         this.position = position;
@@ -463,7 +463,7 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
         // Only a plain image download is logged here, at request time. The share-to-moments path
         // logs F2 in onDownloaded once more than one image has arrived and the messaging app is
         // installed.
-        if (i == 2) { //仅仅下载图片才需要日志
+        if (shareType == 2) { //仅仅下载图片才需要日志
             getLineLogs(DataID, "D1");
         }
     }
@@ -511,8 +511,8 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
         pDialog.show();
     }
 
-    public void dowloadVideo(String DataID, String url, int i, int position) { //3仅下载，4下载到微信朋友圈
-        shareType = i;
+    public void dowloadVideo(String DataID, String url, int shareType, int position) { //3仅下载，4下载到微信朋友圈
+        this.shareType = shareType;
         this.position = position;
         showWaitVideo();
         DownPicUtil.downPic(context, url, mVideoDownLoadListener, "video");
@@ -597,7 +597,7 @@ public class ClassifyFragment extends BaseFragment implements HttpManager.OnHttp
     public void handlerUpdateClassView(UpdateClassView event) {
         // Only the fragment whose classIndex matches the event reacts, so fragments for other tabs
         // leave their sub-class panel as it is.
-        if(classIndex==event.i){
+        if(classIndex==event.index){
             if (event.isShowView) {  //showSubClassView
                 rlSecond.setVisibility(View.VISIBLE);
             } else {

@@ -31,7 +31,7 @@ import zuo.biao.library.base.BaseActivity;
  */
 public class CustomMapStorageActivity extends BaseActivity {
     CustomGridView gridView;
-    public static final String USE_EXTRA_IMAGE_URLS = "use_image_urls";
+    public static final String EXTRA_SELECTED_POSITIONS = "use_image_urls";
     public static final String EXTRA_IMAGE_URLS = "image_urls";
     List<String> picList = new ArrayList<>();
     List<Integer> selectPosition = new ArrayList<>();
@@ -45,8 +45,7 @@ public class CustomMapStorageActivity extends BaseActivity {
      * throws.
      */
     public static Intent createIntent(Context context, List<String> picList, List<Integer> selectPosition) {
-        Intent i = new Intent(context, CustomMapStorageActivity.class).putStringArrayListExtra(EXTRA_IMAGE_URLS, (ArrayList<String>) picList).putIntegerArrayListExtra(USE_EXTRA_IMAGE_URLS, (ArrayList<Integer>) selectPosition);
-        return i;
+        return new Intent(context, CustomMapStorageActivity.class).putStringArrayListExtra(EXTRA_IMAGE_URLS, (ArrayList<String>) picList).putIntegerArrayListExtra(EXTRA_SELECTED_POSITIONS, (ArrayList<Integer>) selectPosition);
     }
 
     @Override
@@ -54,7 +53,7 @@ public class CustomMapStorageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_map_activity);
         picList = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
-        selectPosition = getIntent().getIntegerArrayListExtra(USE_EXTRA_IMAGE_URLS);
+        selectPosition = getIntent().getIntegerArrayListExtra(EXTRA_SELECTED_POSITIONS);
         gridView = (CustomGridView) findViewById(R.id.grid_view);
         tvSelect = (TextView) findViewById(R.id.tv_select);
 

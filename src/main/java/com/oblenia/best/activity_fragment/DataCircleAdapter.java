@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
-import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -66,20 +65,20 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
 	 */
 	DownPicUtil.DownFinishListener imageDownFinishListener = new DownPicUtil.DownFinishListener() {
 		@Override
-		public void getDownPath(String str) {
-			refreshPicture(str);
-			toast("图片保存成功！"+str);
+		public void getDownPath(String localPath) {
+			refreshPicture(localPath);
+			toast("图片保存成功！"+localPath);
 		}
 	};
 	
 	ImageLoaderUtil.ImageDownloadListener mImageDownloadListener = new ImageLoaderUtil.ImageDownloadListener(){
 		
 		@Override
-		public void onDownloaded(String url,int width, int height) {
+		public void onDownloaded(String path,int width, int height) {
 		
-			System.out.println("----"+url);
-			File file = new File(url);
-			refreshPicture(url);
+			System.out.println("----"+path);
+			File file = new File(path);
+			refreshPicture(path);
 			
 		}
 	};
@@ -91,13 +90,12 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
 		// This registers the saved video with the media scanner and also broadcasts the file URI,
 		// so it shows in the gallery before the toast.
 		@Override
-		public void getDownPath(final String str) {
-			String str1[] = { str };
-			MediaScannerConnection.scanFile(context, str1,
+		public void getDownPath(final String localPath) {
+			MediaScannerConnection.scanFile(context, new String[]{ localPath },
 					new String[] { "video/*" }, null);
 			context.sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-							.fromFile(new File(str))));
+							.fromFile(new File(localPath))));
 			toast("视频保存成功！");
 		}
 	};
@@ -230,9 +228,9 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
         				// A positive show size is the one saved by an earlier load of this image.
         				// Using it lets the container take its final size on rebind, before the
         				// image arrives. The first bind uses wrap_content.
-        				if (((CircleImage)data.getImages().get(0)).getShowWidth() > 0) {
-        					width = ((CircleImage)data.getImages().get(0)).getShowWidth();
-        					height = ((CircleImage)data.getImages().get(0)).getShowHeight();
+        				if (data.getImages().get(0).getShowWidth() > 0) {
+        					width = data.getImages().get(0).getShowWidth();
+        					height = data.getImages().get(0).getShowHeight();
         					//获取ll
         					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ll_image.getLayoutParams();
         					//修改宽度
@@ -254,14 +252,14 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
         				ImageLoaderUtil.ImageDownloadListener imageSizeListener = new ImageLoaderUtil.ImageDownloadListener(){
         					@Override
         					public void onDownloaded(String path,int width, int height) {
-        						((CircleImage)data.getImages().get(0)).setShowWidth(width);
-        						((CircleImage)data.getImages().get(0)).setShowHeight(height);
+        						data.getImages().get(0).setShowWidth(width);
+        						data.getImages().get(0).setShowHeight(height);
         					}
         				};
 						holder.gv_images.setVisibility(View.GONE);
 						// show_width_picture is always 0 here, and imageWidth bounds the other
 						// dimension.
-						ImageLoaderUtil.loadImage(holder.iv_image, ((CircleImage)data.getImages().get(0)).getImageUrl(),show_width_picture, imageWidth,imageSizeListener);
+						ImageLoaderUtil.loadImage(holder.iv_image, data.getImages().get(0).getImageUrl(),show_width_picture, imageWidth,imageSizeListener);
         			}
         		}else {
         			holder.ll_image.setVisibility(View.GONE);
@@ -276,7 +274,7 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
         		if (null != list && list.size() > 0) {
         			// The video row shows only the small image of the first entry as its
         			// thumbnail.
-        			ImageLoaderUtil.loadImage(holder.iv_image_video, ((CircleImage)data.getImages().get(0)).getSmallImageUrl(),0,imageWidthVideo, null);
+        			ImageLoaderUtil.loadImage(holder.iv_image_video, data.getImages().get(0).getSmallImageUrl(),0,imageWidthVideo, null);
         		}
         	}else if (data.getType().equals("C")){
         		holder.ll_video.setVisibility(View.GONE);
@@ -611,9 +609,8 @@ public class DataCircleAdapter extends BaseAdapter<CircleData> {
      * This applies fake bold to the paint, not a bold typeface, and also sets the view's selected
      * state to the same flag.
      */
-    private void setBoldText(TextView textView, boolean paramBoolean) {
-		TextPaint localTextPaint = textView.getPaint();
-		localTextPaint.setFakeBoldText(paramBoolean);
-		textView.setSelected(paramBoolean);
+    private void setBoldText(TextView textView, boolean isBold) {
+		textView.getPaint().setFakeBoldText(isBold);
+		textView.setSelected(isBold);
 	}
 }

@@ -73,9 +73,9 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 	DownPicUtil.DownFinishListener imageDownFinishListener = new DownPicUtil.DownFinishListener() {
 
 		@Override
-		public void getDownPath(String paramString) {
-			refreshPicture(paramString);
-			toast("图片保存成功！"+ paramString);
+		public void getDownPath(String localPath) {
+			refreshPicture(localPath);
+			toast("图片保存成功！"+ localPath);
 		}
 	};
 	public static final String EXTRA_IMAGE_INDEX = "image_index";
@@ -93,7 +93,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 		// Derived sizes for a screen width of 1080 and a head width of 120: show_width = 960,
 		// imageWidth = 288 (30%), imageWidthVideo = 576.
 		show_width = Conf.screenWidth - head_width;
-		imageWidth = (int)((double)show_width * 0.3);
+		imageWidth = (int)(show_width * 0.3);
 		imageWidthWeb = (int) context.getResources().getDimension(R.dimen.share_web_image_width);
 		padding = (int) context.getResources().getDimension(R.dimen.share_web_padding_right);
 		imageWidthVideo = imageWidth * 2;
@@ -249,7 +249,7 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 						// = 960 and 7 images, there are 3 rows, height 864 and width 864. Exactly
 						// 4 images use a 2 x 2 grid 0.6 * show_width wide instead.
 						android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.gv_images.getLayoutParams();
-						params.width = (int)((double)show_width * 0.9);
+						params.width = (int)(show_width * 0.9);
 						int rows;
 						holder.gv_images.setNumColumns(3);
 						rows = list.size()/3;
@@ -258,10 +258,10 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 						}
 						if(list.size() == 4){
 							holder.gv_images.setNumColumns(2);
-							params.width =  (int)((double)show_width * 0.6);
+							params.width =  (int)(show_width * 0.6);
 							rows = 2;
 						}
-						params.height = (int) ((double)show_width * 0.3 * rows);
+						params.height = (int) (show_width * 0.3 * rows);
 						holder.gv_images.setLayoutParams(params);
 					}else{
 						holder.ll_image.setVisibility(View.VISIBLE);
@@ -271,8 +271,8 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 							
 							@Override
 							public void onDownloaded(String imgPath, int imageWidth, int imageHeight) {
-								data.getImages().get(0).setShowWidth((int)imageWidth);
-								data.getImages().get(0).setShowHeight((int)imageHeight);
+								data.getImages().get(0).setShowWidth(imageWidth);
+								data.getImages().get(0).setShowHeight(imageHeight);
 							}
 						};
 						holder.gv_images.setVisibility(View.GONE);
@@ -694,8 +694,8 @@ public class DataCircleAdapterV2 extends BaseAdapter<CircleData> {
 		}   
 	}
 	
-	private void toast(String paramString) {
-		Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
+	private void toast(String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	ImageDownloadListener mImageDownloadListener = new ImageDownloadListener() {

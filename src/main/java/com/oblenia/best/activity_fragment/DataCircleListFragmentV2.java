@@ -280,14 +280,14 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
 
     }
 
-    private void setData(CircleResult dataList) {
-        if (null != dataList) {
+    private void setData(CircleResult circleResult) {
+        if (null != circleResult) {
             // add picks the mode: true appends the page to the current list, false replaces it.
             // Appended rows are dropped if no first page has been stored yet.
             if (add) {
-                if (null != dataList.getData() && 0 < dataList.getData().size()) {
+                if (null != circleResult.getData() && 0 < circleResult.getData().size()) {
                     if (null != circleDataList) {
-                        circleDataList.addAll(dataList.getData());
+                        circleDataList.addAll(circleResult.getData());
                         rl_nodata.setVisibility(View.GONE);
                     }
                 } else {
@@ -298,8 +298,8 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
 
                 }
             } else {
-                if (null != dataList.getData() && 0 < dataList.getData().size()) {
-                    circleDataList = dataList.getData();
+                if (null != circleResult.getData() && 0 < circleResult.getData().size()) {
+                    circleDataList = circleResult.getData();
                     rl_nodata.setVisibility(View.GONE);
                 } else {
                     circleDataList = null;
@@ -394,16 +394,16 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
      * The item's position in the window is passed up so the copy popup can be placed there. The
      * parent fragment is used first and the activity second; with neither set, nothing happens.
      */
-    public void showCopy(String mCode, View item_v) {
+    public void showCopy(String copyText, View clickView) {
         int[] location = new int[2];
-        item_v.getLocationInWindow(location);
+        clickView.getLocationInWindow(location);
         int x = location[0];
         int y = location[1];
         if (null != parentFragment) {
-            parentFragment.showCopy(mCode, x, y);
+            parentFragment.showCopy(copyText, x, y);
         } else {
             if (null != parentActivity) {
-                parentActivity.showCopy(mCode, x, y);
+                parentActivity.showCopy(copyText, x, y);
             }
         }
     }
@@ -558,8 +558,8 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
     public void launchApp(String packagename) {
         // A null or empty package name is ignored.
         if (packagename != null && !packagename.equals("")) {
-            Intent className = getActivity().getPackageManager().getLaunchIntentForPackage(packagename);
-            startActivity(className);
+            Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(packagename);
+            startActivity(launchIntent);
         }
     }
 
@@ -596,8 +596,8 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
                 // FlashAdapterEvent is posted only when the server answers with state "0", so the
                 // counters in the list change only after the log call is accepted. The type string
                 // is passed through unchanged.
-                List<BaseResult> mReturn = Json.parseArray(json, BaseResult.class);
-                if (null != mReturn && 0 < mReturn.size() && mReturn.get(0).getState().equals("0")) {
+                List<BaseResult> results = Json.parseArray(json, BaseResult.class);
+                if (null != results && 0 < results.size() && results.get(0).getState().equals("0")) {
                     EventBus.getDefault().post(new FlashAdapterEvent(type));
                 }
 

@@ -42,8 +42,7 @@ public class DataQAListFragment extends BaseListFragment<QaData, ListView, DataQ
     private TextView tv_lastpage;
 
     public static DataQAListFragment createInstance(String classId, String searchKey) {
-        DataQAListFragment fragment = new DataQAListFragment(classId,searchKey);
-        return fragment;
+        return new DataQAListFragment(classId,searchKey);
     }
 
     public DataQAListFragment() {
@@ -125,8 +124,7 @@ public class DataQAListFragment extends BaseListFragment<QaData, ListView, DataQ
         // string. Only the first QAResult is used.
         List<QAResult> data = Json.parseArray("" + resultJson, QAResult.class);
         if (data != null && data.size() > 0) {
-            QAResult result = data.get(0);
-            setData(result);
+            setData(data.get(0));
         }
 
         // Both spinners are stopped on every response, including failed or empty ones.

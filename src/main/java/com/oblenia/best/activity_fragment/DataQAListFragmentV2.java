@@ -48,8 +48,7 @@ public class DataQAListFragmentV2 extends BaseFragment implements HttpManager.On
     private List<QaData> list;
 
     public static DataQAListFragmentV2 createInstance(String classId, String searchKey, CircleFragment circleFragment) {
-        DataQAListFragmentV2 fragment = new DataQAListFragmentV2(classId, searchKey, circleFragment);
-        return fragment;
+        return new DataQAListFragmentV2(classId, searchKey, circleFragment);
     }
 
     public DataQAListFragmentV2() {
@@ -144,8 +143,7 @@ public class DataQAListFragmentV2 extends BaseFragment implements HttpManager.On
     public void onHttpResponse(int requestCode, String resultJson, Exception e) {
         List<QAResult> data = Json.parseArray("" + resultJson, QAResult.class);
         if (data != null && data.size() > 0) {
-            QAResult result = data.get(0);
-            setData(result);
+            setData(data.get(0));
         }
 
         mMaterialRefreshLayout.finishRefresh();

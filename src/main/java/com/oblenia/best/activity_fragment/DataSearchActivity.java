@@ -128,14 +128,14 @@ public class DataSearchActivity extends BaseActivity implements View.OnClickList
                 if (searchType == 0) {
                     Intent intent = new Intent(context, FragmentActivity.class);
                     intent.putExtra("pageIndex", 0);
-                    intent.putExtra("key", "" + search);
-                    intent.putExtra("title", "" + search);
+                    intent.putExtra("key", search);
+                    intent.putExtra("title", search);
                     context.startActivity(intent);
                 } else if (searchType == 1) {
                     Intent intent = new Intent(context, FragmentActivity.class);
                     intent.putExtra("pageIndex", 1);
-                    intent.putExtra("key", "" + search);
-                    intent.putExtra("title", "" + search);
+                    intent.putExtra("key", search);
+                    intent.putExtra("title", search);
                     context.startActivity(intent);
                 }
 
@@ -144,12 +144,12 @@ public class DataSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Works on either tab despite the parameter name. It sets both the fake-bold paint and the
-     * selected state, so selector resources follow the choice.
+     * Works on either tab. It sets both the fake-bold paint and the selected state, so selector
+     * resources follow the choice.
      */
-    private void setBoldText(TextView tv_data_qa, boolean selected) {
-        tv_data_qa.getPaint().setFakeBoldText(selected);
-        tv_data_qa.setSelected(selected);
+    private void setBoldText(TextView textView, boolean selected) {
+        textView.getPaint().setFakeBoldText(selected);
+        textView.setSelected(selected);
     }
 
     private void showMsg(String msg) {

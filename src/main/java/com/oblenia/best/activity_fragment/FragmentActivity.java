@@ -43,10 +43,10 @@ public class FragmentActivity extends BaseActivity implements OnBottomDragListen
     private MainService mainService;
 
     private void initService() {
-        Intent service1 = new Intent().setClass(this, MainService.class);
+        Intent serviceIntent = new Intent().setClass(this, MainService.class);
         // BIND_AUTO_CREATE creates the service if it is not running. Location starts only once the
         // connection arrives.
-        bindService(service1, mConnection, BIND_AUTO_CREATE);// 绑定服务
+        bindService(serviceIntent, mConnection, BIND_AUTO_CREATE);// 绑定服务
     }
 
     private ServiceConnection mConnection = new ServiceConnection() {

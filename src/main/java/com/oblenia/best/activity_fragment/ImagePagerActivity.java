@@ -1,6 +1,7 @@
 package com.oblenia.best.activity_fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,7 +29,7 @@ public class ImagePagerActivity extends Activity {
         final List<String> urls = (List<String>) getIntent().getSerializableExtra(EXTRA_IMAGE_URLS);
         pager = new ViewPager(this);
         pager.setId(View.generateViewId());
-        pager.setBackgroundColor(0xff000000);
+        pager.setBackgroundColor(Color.BLACK);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

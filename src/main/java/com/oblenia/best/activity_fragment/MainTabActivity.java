@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -228,7 +227,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnObservab
                         .cachePath(DataKeeper.imagePath)
                         .displayer(new GlideImagePickerDisplayer()).needVideo(true)
                         .build();
-                imagePicker.start(getActivity(), 1001, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                imagePicker.start(getActivity(), 1001, RESULT_OK);
                 ll_line.setVisibility(View.GONE);
             }
         });
@@ -244,7 +243,7 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnObservab
                         .cachePath(DataKeeper.imagePath)
                         .displayer(new GlideImagePickerDisplayer()).needVideo(true)
                         .build();
-                imagePicker.start(getActivity(), 1001, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                imagePicker.start(getActivity(), 1001, RESULT_OK);
                 ll_line.setVisibility(View.GONE);
             }
         });

@@ -267,7 +267,7 @@ public class MyPromotionActivity extends BaseActivity implements View.OnClickLis
                 if (addImagesAdapter.getPicList().size() == position) {
                     ImagePicker.Builder builder = new ImagePicker.Builder();
                     ImagePicker imagePicker = builder.pickType(ImagePickType.MUTIL).maxNum(1).needCamera(false).cachePath(DataKeeper.imagePath).displayer(new GlideImagePickerDisplayer()).needVideo(false).build();
-                    imagePicker.start(MyPromotionActivity.this, 1001, -1, position);
+                    imagePicker.start(MyPromotionActivity.this, 1001, RESULT_OK, position);
                 } else {
                     Intent intent = new Intent(context, ImagePagerActivity.class);
 

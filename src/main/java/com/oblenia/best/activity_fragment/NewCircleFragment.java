@@ -74,8 +74,8 @@ public class NewCircleFragment extends BaseFragment  implements HttpManager.OnHt
 
     //更新tab图片为更多
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlerFlashAdapter(ClassClickEvent classClickEvent){
-        slidingTabLayout.changeShowMoreIcon(classClickEvent.i);
+    public void handlerClassClick(ClassClickEvent classClickEvent){
+        slidingTabLayout.changeShowMoreIcon(classClickEvent.index);
     }
 
     @Override

@@ -564,8 +564,7 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
             // The list holds children only for visible rows, so the child index is position minus
             // the first visible position. A first visible position of 10 and a position of 12 give
             // child 2.
-            View rowview = lv_forward.getChildAt(position - firstVisible);
-            view = rowview;
+            view = lv_forward.getChildAt(position - firstVisible);
         } else {
             // A row off screen has no child: getView shows the item's counts when it is bound again.
             return;
@@ -615,8 +614,7 @@ public class NewDataCircleAdapter extends BaseAdapter<CircleData>{
         int lastVisble = lv_forward.getLastVisiblePosition();
         View view;
         if (position >= firstVisible && position <= lastVisble) {
-            View rowview = lv_forward.getChildAt(position - firstVisible);
-            view = rowview;
+            view = lv_forward.getChildAt(position - firstVisible);
         } else {
             // A row off screen has no child: getView shows the item's counts when it is bound again.
             return;

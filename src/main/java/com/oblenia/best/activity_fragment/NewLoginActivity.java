@@ -109,7 +109,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         initEvent();
     }
 
-    int[] images2 = new int[]{R.drawable.pic1, R.drawable.pic2, R.drawable.pic3};
+    int[] bannerImageIds = new int[]{R.drawable.pic1, R.drawable.pic2, R.drawable.pic3};
     List<Integer> images = new ArrayList<>();
 
     @Override
@@ -128,8 +128,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {//必须调用
         super.initData();
-        for (int i = 0; i < images2.length; i++) {
-            images.add(i, images2[i]);
+        for (int i = 0; i < bannerImageIds.length; i++) {
+            images.add(i, bannerImageIds[i]);
         }
         banner.setBannerStyle(0);
         //设置指示器位置（当banner模式中有指示器时）
@@ -186,8 +186,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             toast("密码不能为空！");
             return;
         }
-        String kkk = "YOUR_LOGIN_SALT";
-        pwd = uid + pwd + kkk + ts;
+        String salt = "YOUR_LOGIN_SALT";
+        pwd = uid + pwd + salt + ts;
         pwd = MD5Util.md5(pwd);
 
     }
@@ -217,9 +217,9 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                                 pDialog.dismiss();
                             }
                             List<BaseResult> arr = Json.parseArray(resultJson + "", BaseResult.class);
-                            BaseResult b = arr != null && arr.size() > 0 ? arr.get(0) : null;
-                            if (b != null) {
-                                if (b.getState().equals("0")) {
+                            BaseResult result = arr != null && arr.size() > 0 ? arr.get(0) : null;
+                            if (result != null) {
+                                if (result.getState().equals("0")) {
                                     toast(getString(R.string.send_code_success));
                                     Intent intent = new Intent(context, LoginCodeActivity.class);
                                     intent.putExtra(INTENT_URL,url);
@@ -251,10 +251,10 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 startActivity(instent);
                 break;
             case R.id.tv_policy: //隐私政策
-                Intent dip = new Intent(context, WebViewActivity.class);
-                dip.putExtra("INTENT_TITLE", "隐私政策");
-                dip.putExtra(INTENT_URL, "https://portal.example/H5/UserPrivacy.aspx");
-                startActivity(dip);
+                Intent policyIntent = new Intent(context, WebViewActivity.class);
+                policyIntent.putExtra("INTENT_TITLE", "隐私政策");
+                policyIntent.putExtra(INTENT_URL, "https://portal.example/H5/UserPrivacy.aspx");
+                startActivity(policyIntent);
                 break;
         }
     }
@@ -290,7 +290,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
         if (pDialog != null) {
             pDialog.dismiss();
         }
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + APP_KEY + "&code=" + code + "&grant_type=authorization_code";
+        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + APP_SECRET + "&code=" + code + "&grant_type=authorization_code";
         HttpManager.getInstance().get(null, url, 1, new HttpManager.OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultJson, Exception e) {
@@ -306,7 +306,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final String APP_KEY = "YOUR_WECHAT_APP_SECRET";
+    private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
     private RxBus rxBus;
 
     private void checkLoginWX() {
@@ -387,12 +387,12 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onHttpResponse(int requestCode, String resultJson, Exception e) {
                             List<WxBaseResult> arr = Json.parseArray(resultJson + "", WxBaseResult.class);
-                            WxBaseResult b = arr != null && arr.size() > 0 ? arr.get(0) : null;
-                            if (b != null) {
-                                if (b.State.equals("0")) {
+                            WxBaseResult result = arr != null && arr.size() > 0 ? arr.get(0) : null;
+                            if (result != null) {
+                                if (result.State.equals("0")) {
                                     ts = TimeUtil.getTS();
-                                    uid = b.Data.uid;
-                                    pwd = b.Data.pwd;
+                                    uid = result.Data.uid;
+                                    pwd = result.Data.pwd;
                                     application.setPwd(pwd);
                                     application.setUid(uid);
                                     application.setTs(ts);
@@ -413,7 +413,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                                     }
                                     finish();
                                 } else {
-                                    toast(b.ErrMsg);
+                                    toast(result.ErrMsg);
                                 }
                             } else {
                                 toast(getString(R.string.no_data));

@@ -1,8 +1,8 @@
 package com.oblenia.best.event;
 
 public class ClassClickEvent {
-    public int i;
-    public ClassClickEvent(int i) {
-        this.i = i;
+    public int index;
+    public ClassClickEvent(int index) {
+        this.index = index;
     }
 }

@@ -1,8 +1,8 @@
 package com.oblenia.best.event;
 
 public class SelectClassFragmentEvent {
-    public int i;
-    public SelectClassFragmentEvent(int i){
-        this.i = i;
+    public int index;
+    public SelectClassFragmentEvent(int index){
+        this.index = index;
     }
 }

@@ -2,10 +2,10 @@ package com.oblenia.best.event;
 
 public class UpdateClassView {
     public boolean isShowView;
-    public int i;
+    public int index;
 
-    public UpdateClassView(boolean isShowView, int i) {
+    public UpdateClassView(boolean isShowView, int index) {
         this.isShowView = isShowView;
-        this.i = i;
+        this.index = index;
     }
 }

@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class SQLHelper extends SQLiteOpenHelper {
     private static final String TAG = "SQLHelper";
-    public static final String TABLE_NAME="n7database";
-    public static final int TABLE_VERSION=1;
+    public static final String DATABASE_NAME="n7database";
+    public static final int DATABASE_VERSION=1;
 
     public SQLHelper(Context context) {
-        super(context, TABLE_NAME, null, TABLE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     public void onCreate(SQLiteDatabase db) {
@@ -44,7 +44,7 @@ public class SQLHelper extends SQLiteOpenHelper {
     public void updateDownLoad(String dataID, String linkUrl, int rate){
         SQLiteDatabase database = this.getWritableDatabase();
         database.execSQL("update Download set rate=? where dataID=? and linkUrl=? ",
-                new Object[]{Integer.valueOf(rate), dataID, linkUrl});
+                new Object[]{rate, dataID, linkUrl});
         database.close();
     }
 

@@ -11,14 +11,14 @@ public class CustomGridView extends GridView {
 		super(context);
 	}
 
-	public CustomGridView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CustomGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 	}
 
-	public CustomGridView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public CustomGridView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		
 	}
 

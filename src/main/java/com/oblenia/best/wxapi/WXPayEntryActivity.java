@@ -12,7 +12,7 @@ public class WXPayEntryActivity extends WXEntryActivity {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            String tag = resp.errCode == 0 ? "PaySuccess" : resp.errCode == -2 ? "PayCancel" : "PayError";
+            String tag = resp.errCode == BaseResp.ErrCode.ERR_OK ? "PaySuccess" : resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "PayCancel" : "PayError";
             RxBus.getInstance().post(tag, resp.errCode);
         }
         finish();

@@ -1,6 +1,7 @@
 package com.oblenia.best.widget.screenmenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,8 +159,8 @@ public class TextAdapter extends ArrayAdapter<String> {
                 convertView.setBackground(null);
             }
             if (position == selectedPos) {
-                // The selected row is painted opaque white over bgcolor.
-                convertView.setBackgroundColor(0xffffffff);
+                // The selected row overrides bgcolor.
+                convertView.setBackgroundColor(Color.WHITE);
             }
 
         }

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PromoPromotionTest {
+public class MyPromotionActivityTest {
     static final String S1_TEXT = "保温杯 500ml，全天保温，限时 59 元";
 
     @Before
@@ -188,7 +188,7 @@ public class PromoPromotionTest {
 
         click(a, R.id.ll_change);
         Intent again = shadowOf(a).getNextStartedActivity();
-        assertEquals(Arrays.asList(0, 2, 3), again.getIntegerArrayListExtra(CustomMapStorageActivity.USE_EXTRA_IMAGE_URLS));
+        assertEquals(Arrays.asList(0, 2, 3), again.getIntegerArrayListExtra(CustomMapStorageActivity.EXTRA_SELECTED_POSITIONS));
     }
 
     @Test
