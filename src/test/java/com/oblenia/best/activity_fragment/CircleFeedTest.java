@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** ClassifyFragment's feed rows (NewDataCircleAdapter) and what their buttons do */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class CircleFeedTest extends CircleBase {
+public class CircleFeedTest extends CircleTestBase {
     private FragmentActivity a;
 
     /** C1: A1 one picture, A2 four, A3 web card, A4, A5 video; C3: shop rows */

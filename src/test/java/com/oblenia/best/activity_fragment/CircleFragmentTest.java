@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** CircleFragment (tab strip, filter panels, copy bubble) and DataCircleListFragment with DataCircleAdapter */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class CircleFragmentTest extends CircleBase {
+public class CircleFragmentTest extends CircleTestBase {
 
     @Test
     public void theTabStripFilterPanelsAndCopyBubbleWork() {

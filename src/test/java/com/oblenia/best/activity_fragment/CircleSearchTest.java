@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** DataSearchActivity, FragmentActivity's lists: search results, my posts, the question list */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class CircleSearchTest extends CircleBase {
+public class CircleSearchTest extends CircleTestBase {
 
     private Intent search(boolean questions, String key) {
         DataSearchActivity s = Robolectric.buildActivity(DataSearchActivity.class).setup().get();

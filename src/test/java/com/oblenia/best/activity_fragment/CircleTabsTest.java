@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** NewCircleFragment: category tabs, each a ClassifyFragment with its feed and category lists */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class CircleTabsTest extends CircleBase {
+public class CircleTabsTest extends CircleTestBase {
     private ViewGroup tabs;
     private ViewPager vp;
 
@@ -171,7 +171,7 @@ public class CircleTabsTest extends CircleBase {
 
         pull(page, false);
         awaitRows(page, 7);
-        classify(0).onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("MENU_POSITION", 3));
+        classify(0).onActivityResult(MainTabActivity.LOGIN_CODE, Activity.RESULT_OK, new Intent().putExtra("MENU_POSITION", 3));
         awaitRows(page, 5);
         assertEquals("1", TestServer.server().lastParams("GET_LIB_CLASS_A").get("page"));
     }

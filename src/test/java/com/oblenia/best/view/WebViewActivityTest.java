@@ -86,7 +86,7 @@ public class WebViewActivityTest {
         return (WebView) ((X5WebView) a.findViewById(R.id.wvWebView)).getView();
     }
 
-    static String lastJs(Activity a) {
+    static String lastUrl(Activity a) {
         return shadowOf(web(a)).getLastLoadedUrl();
     }
 
@@ -102,11 +102,11 @@ public class WebViewActivityTest {
         TextView right = a.findViewById(R.id.top_right_text);
         assertEquals("保存", right.getText().toString());
         right.performClick();
-        assertEquals("javascript:save()", lastJs(a));
+        assertEquals("javascript:save()", lastUrl(a));
 
         js(a).APP_DeclareBackMethod("goBack()");
         a.findViewById(R.id.top_left_btn).performClick();
-        assertEquals("javascript:goBack()", lastJs(a));
+        assertEquals("javascript:goBack()", lastUrl(a));
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.top_left_text).performClick();
@@ -134,12 +134,12 @@ public class WebViewActivityTest {
         String own = TestServer.base() + "page/article.html";
         String outside = "https://www.example.com/news.html";
         WebViewActivity a = open();
-        assertEquals(TestServer.base() + "page/msg.html?uid=u1&pwd=p1&ts=9", lastJs(a));
+        assertEquals(TestServer.base() + "page/msg.html?uid=u1&pwd=p1&ts=9", lastUrl(a));
         WebViewClient client = shadowOf(web(a)).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web(a), own));
-        assertEquals(own, lastJs(a));
+        assertEquals(own, lastUrl(a));
         assertTrue(client.shouldOverrideUrlLoading(web(a), outside));
-        assertEquals(own, lastJs(a));
+        assertEquals(own, lastUrl(a));
         Intent browser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(outside, browser.getDataString());
@@ -148,7 +148,7 @@ public class WebViewActivityTest {
         assertEquals(own + "?uid=u1&pwd=p1&ts=9", shadowOf(a).getNextStartedActivity().getStringExtra(WebViewActivity.INTENT_URL));
         js(a).APP_OpenNewPage(outside);
         assertEquals(outside, shadowOf(a).getNextStartedActivity().getStringExtra(WebViewActivity.INTENT_URL));
-        assertEquals(outside, lastJs(open(outside)));
+        assertEquals(outside, lastUrl(open(outside)));
     }
 
     @Test
@@ -223,7 +223,7 @@ public class WebViewActivityTest {
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         TestServer.deliverResult(a, scan.intent, TestServer.startWith("best.scan.image", file.getPath(), CaptureActivity.class, scan.intent));
         // the quote is escaped so that the text stays one JavaScript string
-        assertEquals("javascript:CallBack_ScanQRCode('it\\'s 1')", lastJs(a));
+        assertEquals("javascript:CallBack_ScanQRCode('it\\'s 1')", lastUrl(a));
     }
 
     @Test
@@ -257,7 +257,7 @@ public class WebViewActivityTest {
             PayResp resp = new PayResp();
             resp.errCode = code;
             entry.onResp(resp);
-            TestServer.await(() -> ("javascript:done_method(" + code + ")").equals(lastJs(a)));
+            TestServer.await(() -> ("javascript:done_method(" + code + ")").equals(lastUrl(a)));
         }
     }
 }

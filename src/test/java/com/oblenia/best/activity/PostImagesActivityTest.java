@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PromoPostImagesTest {
+public class PostImagesActivityTest {
 
     @Before
     public void setUp() {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.oblenia.best.TestServer.settle;
 
 /** Shared steps of the circle tests: the app's FragmentActivity as host, pulls, waits. */
-abstract class CircleBase {
+abstract class CircleTestBase {
 
     @Before
     public void startServer() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class PromoImageActivityTest {
+public class ImageActivityTest {
 
     @Before
     public void setUp() {
