@@ -559,7 +559,10 @@ public class DataCircleListFragmentV2 extends BaseFragment implements HttpManage
         // A null or empty package name is ignored.
         if (packagename != null && !packagename.equals("")) {
             Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(packagename);
-            startActivity(launchIntent);
+            // No launch intent means the app is not installed, and then nothing opens.
+            if (launchIntent != null) {
+                startActivity(launchIntent);
+            }
         }
     }
 

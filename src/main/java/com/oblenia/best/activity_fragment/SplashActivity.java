@@ -391,8 +391,9 @@ public class SplashActivity extends BaseActivity implements HttpManager.OnHttpRe
                     //"num s跳过"总共多少秒倒计时
                     //倒计时1000ms回调一次
                     mCountDownTimer = new MyCountDownTimer(5000, 1000);
-                    // While the privacy dialog is open, btn_enter starts the countdown.
-                    if (privacyDialog == null || !privacyDialog.isShowing()) {
+                    // While the privacy dialog is open, btn_enter starts the countdown. A declined
+                    // consent has finished the splash, and then nothing opens.
+                    if (!isFinishing() && (privacyDialog == null || !privacyDialog.isShowing())) {
                         mCountDownTimer.start();
                     }
                     return;

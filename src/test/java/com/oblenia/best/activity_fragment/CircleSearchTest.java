@@ -1,5 +1,6 @@
 package com.oblenia.best.activity_fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,11 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static com.oblenia.best.TestServer.settle;
 import static com.oblenia.best.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +53,20 @@ public class CircleSearchTest extends CircleTestBase {
         View list = items.findViewById(R.id.fragment_container);
         awaitRows(list, 2);
         assertEquals("春季穿搭一图看懂", text(row(list, 0), R.id.tv_title));
+
+        // a video's forward: once it is saved, 打开 without WeChat closes the dialog and opens nothing
+        FragmentActivity videos = start(search(false, "红烧肉"));
+        View video = videos.findViewById(R.id.fragment_container);
+        awaitRows(video, 1);
+        row(video, 0).findViewById(R.id.tv_zf_b).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != wait && ShadowDialog.getLatestDialog().isShowing());
+        Dialog toWx = ShadowDialog.getLatestDialog();
+        ArrayList<View> open = new ArrayList<>();
+        toWx.getWindow().getDecorView().findViewsWithText(open, "打开", View.FIND_VIEWS_WITH_TEXT);
+        open.get(0).performClick();
+        assertFalse(toWx.isShowing());
+        assertNull(shadowOf(videos).getNextStartedActivity());
 
         FragmentActivity qa = start(search(true, "投稿"));
         View answers = qa.findViewById(R.id.fragment_container);

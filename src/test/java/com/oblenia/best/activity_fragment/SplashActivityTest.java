@@ -106,6 +106,14 @@ public class SplashActivityTest {
         asked.findViewById(R.id.btn_exit).performClick();
         assertFalse(asked.isShowing());
         assertTrue(first.isFinishing());
+        // its init data may come before the decline: it asks again, so that an answer comes after it;
+        // when the countdown's time has passed, nothing opens
+        loaded(first).findViewById(R.id.start_skip_count_down).setVisibility(View.GONE);
+        first.requestHttp();
+        loaded(first);
+        countDown();
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertEquals(View.GONE, first.findViewById(R.id.rl_banner).getVisibility());
 
         // declined: asked again; entering stores the consent
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -122,7 +130,6 @@ public class SplashActivityTest {
         assertSame(again, ShadowDialog.getLatestDialog());
         assertEquals(third.getString(R.string.confirmed), ShadowToast.getTextOfLatestToast());
         // each splash asks for the init data whatever the answer: let those answers in before the next test
-        loaded(first);
         loaded(second);
         loaded(third);
     }
